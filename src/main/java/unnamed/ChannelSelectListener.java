@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.quadaro.installerrtm.AdminActivity;
+import com.quadaro.installerrtm.AppInstalacao;
+import com.quadaro.installerrtm.SplashActivity;
+
+/**
+ * One listener class serves several buttons. kind decides how target and argument are cast, so a
+ * mismatched pair throws ClassCastException on click.
+ */
+public final class ChannelSelectListener implements View.OnClickListener {
+   public final int kind;
+   public final Object target;
+   public final Object argument;
+
+   public ChannelSelectListener(Object target, int kind, Object argument) {
+      this.kind = kind;
+      this.target = target;
+      this.argument = argument;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      int kind = this.kind;
+      Object argument = this.argument;
+      Object target = this.target;
+      switch (kind) {
+         case 0:
+            PackageHolder holder = (PackageHolder)target;
+            TextView label = (TextView)argument;
+            int adminFlags = AdminActivity.NO_FLAGS;
+            // A null channel stands for the official channel, which the label then shows.
+            holder.selectedChannel = null;
+            label.setText((CharSequence)"Canal: Oficial");
+            return;
+         case 1:
+            AdminActivity activity = (AdminActivity)target;
+            ProgressBar progressBar = (ProgressBar)argument;
+            int flags = AdminActivity.NO_FLAGS;
+            String token = activity.adminToken;
+            // Without a token the click does nothing: no fetch, no spinner and no coroutine.
+            if (token != null) {
+               activity.fetchFcmToken(token);
+               // 0 is View.VISIBLE. The spinner is shown before the load coroutine starts.
+               progressBar.setVisibility(0);
+               AppStateHolder.launch(KotlinIntrinsics.lifecycleScope(activity), null, new AdminLoadCoroutine(progressBar, activity, token, null, 0), 3);
+            }
+
+            return;
+         case 2:
+            InstallationRow row = (InstallationRow)target;
+            AppInstalacao installation = (AppInstalacao)argument;
+            row.listener.onSelected(installation);
+            return;
+         case 3:
+            AppListAdapter adapter = (AppListAdapter)target;
+            AppEntry entry = (AppEntry)argument;
+            adapter.listener.onSelected(entry.app);
+            return;
+         default:
+            SharedPreferences preferences = (SharedPreferences)target;
+            SplashActivity splashActivity = (SplashActivity)argument;
+            int defaultValue = SplashActivity.DEFAULT_VALUE;
+            // The flag is written with apply, which does not block, before the next screen opens.
+            preferences
+               .edit()
+               .putBoolean("splash_visto", true)
+               .apply();
+            splashActivity.openNextScreen();
+      }
+   }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.util.concurrent.ScheduledFuture;
+
+// kind 0 cancels a scheduled future, kind 1 disposes a handle, any other kind forwards to a callback
+public final class OnCancelHandler implements zg0, oz {
+    public final int kind;
+    public final Object target;
+
+    public OnCancelHandler(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    /**
+     * Kind 0 cancels only when a cause is given, so a null cause leaves the future running.
+     * cancel(false) lets a task that has already started finish instead of interrupting it.
+     */
+    public final void onCancel(Throwable th) {
+        int i = this.kind;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                if (th != null) {
+                    ((ScheduledFuture) obj).cancel(false);
+                    break;
+                }
+                break;
+            case 1:
+                ((bv) obj).b();
+                break;
+            default:
+                ((oz) obj).g(th);
+                break;
+        }
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        int i = this.kind;
+        l11 unit = l11.a;
+        switch (i) {
+            case 0:
+                onCancel((Throwable) obj);
+                return unit;
+            case 1:
+                onCancel((Throwable) obj);
+                return unit;
+            default:
+                onCancel((Throwable) obj);
+                return unit;
+        }
+    }
+
+    @Override
+    public final String toString() {
+        int i = this.kind;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                return "CancelFutureOnCancel[" + ((ScheduledFuture) obj) + "]";
+            case 1:
+                return "DisposeOnCancel[" + ((bv) obj) + "]";
+            default:
+                // Uses the callback's simple class name plus ep.u(this), not the target's own
+                // toString.
+                return "InvokeOnCancel[" + ((oz) obj).getClass().getSimpleName() + "@" + ep.u(this) + "]";
+        }
+    }
+}

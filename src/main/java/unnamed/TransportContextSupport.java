@@ -1,0 +1,170 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+import android.view.View;
+
+import com.google.firebase.datatransport.TransportRegistrar;
+
+import java.io.FileNotFoundException;
+import java.io.InvalidObjectException;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+
+/**
+ * variant only affects e(). The other interface methods ignore it.
+ */
+public final class TransportContextSupport implements bs0, gi0, ey0, gl, y70 {
+    public final int variant;
+
+    public TransportContextSupport(int i) {
+        this.variant = i;
+    }
+
+    /**
+     * The throw helpers always throw. Parts are joined with no separator, so the prefix "x", 3 and
+     * "y" give "x3y".
+     */
+    public static void throwIllegalArgument(int categoryId, Object value, String messagePrefix) {
+        StringBuilder sb = new StringBuilder(messagePrefix).append(categoryId).append(value);
+        throw new IllegalArgumentException(sb.toString());
+    }
+
+    public static void throwIllegalStateWithCode(int code, String message) {
+        StringBuilder sb = new StringBuilder(message).append(code);
+        throw new IllegalStateException(sb.toString());
+    }
+
+    public static void throwIllegalStateWithCause(Object errorMessage, Object operationName, Object itemName, Throwable cause) {
+        // The leading "" turns the chain into string concatenation, so null parts render as
+        // "null".
+        String str = "" + errorMessage + operationName + itemName;
+        throw new IllegalStateException(str, cause);
+    }
+
+    public static void throwNullPointer(String message) {
+        throw new NullPointerException(message);
+    }
+
+    public static void throwFileNotFound(String prefix, Object fileName) throws FileNotFoundException {
+        StringBuilder sb = new StringBuilder(prefix).append(fileName);
+        throw new FileNotFoundException(sb.toString());
+    }
+
+    public static void throwIllegalStateWithTwo(String prefix, Object first, Object second) {
+        StringBuilder sb = new StringBuilder(prefix).append(first).append(second);
+        throw new IllegalStateException(sb.toString());
+    }
+
+    public static void throwDetailed(String action, Object messagePrefix, Object operation, Object extra) {
+        StringBuilder sb = new StringBuilder(action).append(messagePrefix).append(operation);
+        sb.append(extra);
+        throw new ServerFormatException(sb.toString());
+    }
+
+    public static void throwIllegalStateWithFour(String prefix, Object first, Object second, Object third, Object fourth) {
+        StringBuilder sb = new StringBuilder(prefix).append(first).append(second);
+        sb.append(third);
+        sb.append(fourth);
+        throw new IllegalStateException(sb.toString());
+    }
+
+    public static void throwRuntime(String message, Throwable cause) {
+        throw new RuntimeException(message, cause);
+    }
+
+    public static void throwInvalidObject(int statusCode, String prefix) throws InvalidObjectException {
+        StringBuilder sb = new StringBuilder(prefix).append(statusCode);
+        // The message always ends with a period after the code.
+        sb.append('.');
+        throw new InvalidObjectException(sb.toString());
+    }
+
+    public static void throwGeneralSecurity(String tag, Object primary, Object secondary) throws GeneralSecurityException {
+        StringBuilder sb = new StringBuilder(tag).append(primary).append(secondary);
+        throw new GeneralSecurityException(sb.toString());
+    }
+
+    public static void throwWrapped(String prefix, Object tag, Object body) {
+        StringBuilder sb = new StringBuilder(prefix).append(tag).append(body);
+        throw new MessageException(sb.toString());
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        // The join gives one row per event, and distinct folds those rows to one per context.
+        // Contexts with no events are never returned. Column 0 is selected but not read.
+        Cursor cursor = ((SQLiteDatabase) obj).rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
+        try {
+            ArrayList arrayList = new ArrayList();
+            while (cursor.moveToNext()) {
+                bc builder = te.a();
+                builder.W(cursor.getString(1));
+                builder.d = al0.b(cursor.getInt(2));
+                String string = cursor.getString(3);
+                // Extras are stored as Base64 text. Null stays null, and flag 0 is Base64.DEFAULT.
+                builder.c = string == null ? null : Base64.decode(string, 0);
+                arrayList.add(builder.p());
+            }
+            return arrayList;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public ag b(rl0 parameters) throws GeneralSecurityException {
+        // The type URL must match exactly. Any other URL is rejected below.
+        if (((String) parameters.b).equals("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key")) {
+            try {
+                k71 keySettings = k71.B((rg) parameters.d, qv.a());
+                // Only version 0 key settings are accepted.
+                if (keySettings.z() != 0) {
+                    throw new GeneralSecurityException("Only version 0 keys are accepted");
+                }
+                fj0 prefixType = (fj0) parameters.f;
+                int ordinal = prefixType.ordinal();
+                // Ordinal 1 maps to E, 2 and 4 map to F, and 3 maps to G. Ordinal 0 and any other
+                // value give null, which is rejected next.
+                l5 keyVariant = ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? null : l5.F : l5.G : l5.F : l5.E;
+                if (keyVariant == null) {
+                    throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.b());
+                }
+                return l71.h0(keyVariant, new r40(sg.a(keySettings.y().j())), (Integer) parameters.g);
+            } catch (e60 unused) {
+                HexEncoder.throwParseFailure("Parsing XChaCha20Poly1305Key failed");
+                return null;
+            }
+        }
+        StateErrors.throwArgumentError("Wrong type URL in call to XChaCha20Poly1305Parameters.parseParameters");
+        return null;
+    }
+
+    @Override
+    public Object e(kb0 receivers) {
+        // Variants 16 and 17 pick their own factories. Every other variant falls through to
+        // TransportRegistrar.a.
+        switch (this.variant) {
+            case 16:
+                return TransportRegistrar.c(receivers);
+            case 17:
+                return TransportRegistrar.b(receivers);
+            default:
+                return TransportRegistrar.a(receivers);
+        }
+    }
+
+    @Override
+    public y61 h(View view, y61 insets) {
+        y40 barInsets = insets.a.f(7);
+        // These getClass calls act as null checks and throw NullPointerException on null.
+        view.getClass();
+        barInsets.getClass();
+        // Only top and bottom padding come from the insets. Left and right keep the view's current
+        // padding.
+        view.setPadding(view.getPaddingLeft(), barInsets.b, view.getPaddingRight(), barInsets.d);
+        // The insets are passed on unchanged, so child views still receive them.
+        return insets;
+    }
+}
