@@ -39,6 +39,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import kotlin.Unit;
+
 /**
  * One adapter serves several callback interfaces. `type` picks the behaviour and `target` is cast
  * to whatever that branch expects, so pairing a type with the wrong target fails with
@@ -107,7 +109,7 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
                                 throw null;
                             }
                             view.setVisibility(View.GONE);
-                            AppStateHolder.launch(KotlinIntrinsics.getLifecycleScope(activity), null, new PurchaseSubmitTask(activity, produto, androidId, str2, whatsapp, ind, null), 3);
+                            AppStateHolder.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, new PurchaseSubmitTask(activity, produto, androidId, str2, whatsapp, ind, null), 3);
                         } else {
                             activity.showError("Digite um e-mail válido para receber seu código.");
                         }
@@ -160,7 +162,7 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
     @Override
     public void onMenuItemClick(Object value) {
         // The value is forwarded to the callback unchanged.
-        HeaderInsetsPadder callback = (HeaderInsetsPadder) target;
+        kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) target;
         int flags = AdminActivity.NO_FLAGS;
         callback.invoke(value);
     }

@@ -5,7 +5,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Outline;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.ActionBarContainer;
+import unnamed.ActionBarContainer;
 
 /**
  * Paints the container's backgrounds. When container.g is set only f is drawn. Otherwise d is

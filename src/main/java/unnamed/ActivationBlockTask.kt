@@ -12,7 +12,7 @@ import org.json.JSONObject
 internal class ActivationBlockTask(
     private val activity: AdminActivity,
     private val activation: Activation,
-    private val entry: Device,
+    private val entry: ActivationCode,
     private val caseId: Int
 ) {
     suspend operator fun invoke() {
@@ -23,7 +23,7 @@ internal class ActivationBlockTask(
                 // ensureOk runs before the reload, so a failed request skips the refresh and the
                 // exception reaches the caller.
                 ApiClient.ensureOk(
-                    api.post(
+                    api.postJson(
                         "/api/admin/ativacoes/${activation.id}/bloquear",
                         JSONObject().put("motivo", "bloqueado_pelo_app_admin"),
                         tk
@@ -33,7 +33,7 @@ internal class ActivationBlockTask(
             }
             else -> {
                 ApiClient.ensureOk(
-                    api.delete(
+                    api.deleteRequest(
                         "/api/admin/ativacoes/${activation.id}",
                         tk
                     )

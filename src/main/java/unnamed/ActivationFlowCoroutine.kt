@@ -3,6 +3,9 @@ package unnamed
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.SharedPreferences
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
 import android.widget.Button
 import android.widget.TextView
 import com.quadaro.installerrtm.AuthActivity
@@ -55,7 +58,7 @@ internal suspend fun requestPurchase(activity: PurchaseActivity, whatsapp: Strin
 
 internal suspend fun ativarPacote(
     ativo: PacoteAtivo,
-    chave: String,
+    chave: String?,
     activity: WelcomeActivity,
     dispositivo: String,
     button: Button,
@@ -77,9 +80,9 @@ internal suspend fun ativarPacote(
 
     if (atualizacao) {
         // Se as preferências criptografadas não abrem, o arquivo é apagado e recriado.
-        val prefs: SharedPreferences = runCatching { EncryptedPrefs.open(context = activity) }.getOrElse {
+        val prefs: SharedPreferences = runCatching { SessionPrefs.open(context = activity) }.getOrElse {
             activity.deleteSharedPreferences("sessao_enc")
-            EncryptedPrefs.open(context = activity)
+            SessionPrefs.open(context = activity)
         }
 
         // Clears the whole saved session, so the next validation starts without the old key.
@@ -89,7 +92,7 @@ internal suspend fun ativarPacote(
 
         // Drops the in-memory package too, so no screen keeps using the one whose key was
         // replaced.
-        AppStateHolder.currentPacote = null
+        AppStateHolder.pacoteAtivo = null
         AlertDialog.Builder(activity)
             .setTitle("Ativação necessária")
             .setMessage("A chave deste pacote foi atualizada. Valide seu código novamente para baixar o pacote correto neste dispositivo.")
@@ -103,4 +106,21 @@ internal suspend fun ativarPacote(
         button.text = "Tentar novamente"
         view.text = "Erro: ${cached.exceptionOrNull()?.message}"
     }
+}
+
+/** The Continue button's coroutine (WelcomeActivity): runs ativarPacote in the caller's scope. */
+internal class ActivationFlowCoroutine(val ativo: PacoteAtivo, val codigo: String?, val activity: WelcomeActivity,
+                                       val androidId: String, val button: Button, val view: TextView,
+                                       completion: Continuation<Any?>?) : (CoroutineScope, Continuation<Unit>) -> Any? {
+    override fun invoke(scope: CoroutineScope, completion: Continuation<Unit>): Any? =
+        (suspend { ativarPacote(ativo, codigo, activity, androidId, button, view) }).startCoroutineUninterceptedOrReturn(completion)
+}
+
+/** The Buy flow's coroutine (PurchaseActivity): creates the order and opens the PIX screen. */
+internal class PurchaseSubmitTask(val activity: PurchaseActivity, val produto: String, val androidId: String, val email: String,
+                                  val whatsapp: String?, val indicacao: String?,
+                                  completion: Continuation<Any?>?) : (CoroutineScope, Continuation<Unit>) -> Any? {
+    override fun invoke(scope: CoroutineScope, completion: Continuation<Unit>): Any? =
+        (suspend { requestPurchase(activity, whatsapp.orEmpty(), indicacao.orEmpty(), email, produto, androidId) })
+            .startCoroutineUninterceptedOrReturn(completion)
 }

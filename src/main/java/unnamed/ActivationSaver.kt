@@ -6,7 +6,7 @@ import com.quadaro.installerrtm.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun MainActivity.saveActivation(
+internal suspend fun MainActivity.saveActivation(
     pacoteId: Int,
     pacoteNome: String,
     chaveEnc: String,

@@ -44,12 +44,12 @@ public final class ActivityDestructionWatcher implements Application.ActivityLif
             try {
                 // Bails out unless the pausing activity still carries the recorded token; a null
                 // pendingToken matches only a null field.
-                if (ReflectionCache.tokenField.get(activity) != token) return;
+                if (ActivityRegistry.tokenField.get(activity) != token) return;
                 // Compares against the hash captured at construction, since the activity reference
                 // itself is cleared on destroy.
                 if (activity.hashCode() != activityHash) return;
-                Object target = ReflectionCache.targetField.get(activity);
-                Handler h = ReflectionCache.mainHandler;
+                Object target = ActivityRegistry.activityThreadField.get(activity);
+                Handler h = ActivityRegistry.mainHandler;
                 // Front of the queue so the action runs before other pending main-thread messages.
                 h.postAtFrontOfQueue(new PostedAction(target, token, 3, false));
                 posted = true;

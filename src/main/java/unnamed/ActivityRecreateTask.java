@@ -73,7 +73,7 @@ public final class ActivityRecreateTask implements Runnable    {
                         // handler.
                         activityDestructionWatcher = new ActivityDestructionWatcher(this.activity);
                         application.registerActivityLifecycleCallbacks(activityDestructionWatcher);
-                        mainHandler.post (new DelayedTask(activityDestructionWatcher, token, 1,  false));
+                        mainHandler.post (new PostedAction(activityDestructionWatcher, token, 1,  false));
                         needsRelaunch = sdk_INT == 26 || sdk_INT == 27;
                     } catch (Throwable t) {
                         break fallback;
@@ -95,7 +95,7 @@ public final class ActivityRecreateTask implements Runnable    {
                     try {
                         // The watcher cleanup is posted after the relaunch attempt whether or not
                         // it succeeded.
-                        mainHandler.post (new DelayedTask(application, activityDestructionWatcher,  2,  false));
+                        mainHandler.post (new PostedAction(application, activityDestructionWatcher,  2,  false));
                     } catch (Throwable t) {
                         break fallback;
                     }

@@ -6,12 +6,18 @@ import com.quadaro.installerrtm.AdminActivity;
 import com.quadaro.installerrtm.PixWaitActivity;
 import com.quadaro.installerrtm.StatusCompraResponse;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One coroutine class serves seven actions chosen by label; labels 0 to 5 require an
  * AdminActivity, any other label a PixWaitActivity, since create and invokeSuspend cast the
  * activity by label.
  */
-public final class AdminActionCoroutine extends SuspendLambda implements Function2 {
+public final class AdminActionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppCompatActivity activity;
     // Selects which action invokeSuspend runs
     public final int label;
@@ -87,13 +93,13 @@ public final class AdminActionCoroutine extends SuspendLambda implements Functio
             case 0:
                 // Rethrows if the resumed value is a failure, so a cancelled or failed resume
                 // never reaches the UI calls below.
-                ReceiverExecutorHelper.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 AdminActivity adminActivity = (AdminActivity) this.activity;
                 int i = AdminActivity.NO_FLAGS;
                 adminActivity.showAffiliates();
                 return unit;
             case 1:
-                ReceiverExecutorHelper.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 AdminActivity adminActivity2 = (AdminActivity) this.activity;
                 int i2 = AdminActivity.NO_FLAGS;
                 adminActivity2.showToast("Parceria atualizada.");
@@ -102,13 +108,13 @@ public final class AdminActionCoroutine extends SuspendLambda implements Functio
                 adminActivity2.showPartners("pendente");
                 return unit;
             case 2:
-                ReceiverExecutorHelper.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 AdminActivity adminActivity3 = (AdminActivity) this.activity;
                 int i3 = AdminActivity.NO_FLAGS;
                 adminActivity3.showResellers();
                 return unit;
             case 3:
-                ReceiverExecutorHelper.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 AdminActivity adminActivity4 = (AdminActivity) this.activity;
                 TypedHolder typedHolder = adminActivity4.dispatcher;
                 String str = adminActivity4.adminToken;
@@ -121,7 +127,7 @@ public final class AdminActionCoroutine extends SuspendLambda implements Functio
                     return new Result(new ResultFailure(th));
                 }
             case 4:
-                ReceiverExecutorHelper.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 AdminActivity adminActivity5 = (AdminActivity) this.activity;
                 TypedHolder typedHolder2 = adminActivity5.dispatcher;
                 String str2 = adminActivity5.adminToken;
@@ -129,13 +135,13 @@ public final class AdminActionCoroutine extends SuspendLambda implements Functio
                 // itself.
                 return new Result(typedHolder2.fetchResellers(str2));
             case 5:
-                ReceiverExecutorHelper.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 AdminActivity adminActivity6 = (AdminActivity) this.activity;
                 int i4 = AdminActivity.NO_FLAGS;
                 adminActivity6.showAffiliates();
                 return unit;
             default:
-                ReceiverExecutorHelper.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 PixWaitActivity activity = (PixWaitActivity) this.activity;
                 byte[] encodedBaseUrl = AppUtils.encodedBaseUrl;
                 String orderRef = activity.orderRef;
@@ -145,13 +151,13 @@ public final class AdminActionCoroutine extends SuspendLambda implements Functio
                     // URL-safe; a null orderRef becomes the text "null".
                     builder.setUrl(AppUtils.getBaseUrl() + "/api/compra/status/" + orderRef);
                     builder.setMethod("GET", null);
-                    HttpResponse response = new HttpCall(AppUtils.okHttpClient, builder.build()).execute();
+                    HttpResponse response = new HttpCall(AppUtils.httpClient, builder.build()).execute();
                     HttpResponseBody responseBody = response.body;
                     // A missing body is treated as empty text, so the error message below falls
                     // back to the default.
                     String bodyText = responseBody != null ? responseBody.string() : "";
                     if (response.isSuccessful()) {
-                        return new Result(AppUtils.gson.parseJson(StatusCompraResponse.class, bodyText));
+                        return new Result(AppUtils.gson.fromJson(StatusCompraResponse.class, bodyText));
                     }
                     // The server's message is preferred; otherwise the HTTP code is shown, for
                     // example "(404)".

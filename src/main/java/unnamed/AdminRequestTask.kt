@@ -53,7 +53,7 @@ internal class AdminRequestTask(
                 // revendedor_id is sent only when a reseller is set; otherwise the key is absent
                 // from the body.
                 req.resellerId?.let { body.put("revendedor_id", it.toInt()) }
-                val res = ApiClient.ensureOk(api.post("/api/admin/gerar-codigo", body, token))
+                val res = ApiClient.ensureOk(api.postJson("/api/admin/gerar-codigo", body, token))
                 withContext(Dispatchers.Main) {
                     // optString and optInt give "" and 0 for missing response fields rather than
                     // throwing.
@@ -70,9 +70,9 @@ internal class AdminRequestTask(
             }
             1 -> {
                 val aff = payload as Affiliate
-                ApiClient.ensureOk(api.post("/api/admin/afiliados/${aff.id}/pagar", JSONObject(), token))
+                ApiClient.ensureOk(api.postJson("/api/admin/afiliados/${aff.id}/pagar", JSONObject(), token))
                 // After a payout succeeds, the affiliate list is reloaded.
-                withContext(Dispatchers.Main) { ReloadListTask(activity, 5).invoke() }
+                withContext(Dispatchers.Main) { ReloadListTask(activity, 5).invoke<Any?>() }
             }
             else -> {}
         }

@@ -15,7 +15,7 @@ import org.json.JSONObject
 import java.io.File
 
 // A failed status update is rethrown; the reload runs only after success
-internal suspend fun updatePartnershipStatus(activity: AdminActivity, request: PartnershipRequest, status: String) { runCatching { val path = "/api/admin/parcerias/${request.id}/status"; val body = JSONObject().put("status", status); val raw = activity.dispatcher.post(path, body, activity.adminToken); ApiClient.checkResponse(raw) }.getOrThrow(); withContext(Dispatchers.Main) { AdminActivity.reloadPartnerships(activity, 1) } }
+internal suspend fun updatePartnershipStatus(activity: AdminActivity, request: PartnershipRequest, status: String) { runCatching { val path = "/api/admin/parcerias/${request.id}/status"; val body = JSONObject().put("status", status); val raw = activity.dispatcher.postJson(path, body, activity.adminToken); ApiClient.ensureOk(raw) }.getOrThrow(); withContext(Dispatchers.Main) { ReloadListTask(activity, 1).invoke<Any?>() } }
 
 /**
  * Both the request and the parsing run on the IO dispatcher inside runCatching, so failures come
@@ -23,15 +23,15 @@ internal suspend fun updatePartnershipStatus(activity: AdminActivity, request: P
  */
 internal suspend fun loadDevices(progressBar: ProgressBar, activity: AdminActivity, code: ActivationCode) { val result = withContext(Dispatchers.IO) {
                 runCatching {
-                    val raw = activity.dispatcher.get("/api/admin/codigos/${code.id}/dispositivos", activity.adminToken)
-                    AdminActivity.listValues(ApiClient.checkResponse(raw)).map { it.jsonObject.toActivationDevice() }
+                    val raw = activity.dispatcher.getRequest("/api/admin/codigos/${code.id}/dispositivos", activity.adminToken)
+                    AdminActivity.listValues(ApiClient.ensureOk(raw)).map { it.jsonObject.toActivationDevice() }
                 }
             }
             // The bar is hidden before the result is checked, so it disappears on failure and on
             // success alike.
             progressBar.visibility = View.GONE
             // An empty list shows one placeholder card rather than leaving the area blank.
-            result.onFailure { error -> AdminActivity.handleError(activity, error, "Erro ao carregar dispositivos.") }.onSuccess { devices ->
+            result.onFailure { error -> activity.handleError(error, "Erro ao carregar dispositivos.") }.onSuccess { devices ->
                 if (devices.isEmpty()) activity.root.addView(activity.createCard("Sem ativações", "Este código ainda não foi usado."))
                 else devices.forEach { device ->
                     activity.root.addView(activity.createCard(

@@ -22,6 +22,7 @@ public abstract class AppUtils {
 
     // Undoes the XOR mask on the stored address bytes
     public static final String getBaseUrl() {
+        if (System.getProperty("installer.baseUrl") != null) return System.getProperty("installer.baseUrl");
         // The loop length is fixed at 27 and must match the byte count in the static initializer;
         // a shorter array throws and a longer one is silently truncated.
         byte[] bArr = new byte[27];
@@ -30,7 +31,7 @@ public abstract class AppUtils {
             // re-encoded with the same mask if the address changes.
             bArr[i] = (byte) (encodedBaseUrl[i] ^ 82);
         }
-        return new String(bArr, Encodings.DEFAULT_CHARSET);
+        return new String(bArr, kotlin.text.Charsets.UTF_8);
     }
 
     /**
@@ -97,7 +98,7 @@ public abstract class AppUtils {
             valueOf = valueOf.toUpperCase(locale);
             str = valueOf + str.substring(1);
         }
-        if (StringMatching.startsWith(Build.MODEL, str, true)) {
+        if (StringPredicates.startsWith(Build.MODEL, str, true)) {
             return Build.MODEL;
         }
         return ((str + " ") + Build.MODEL);
@@ -126,7 +127,7 @@ public abstract class AppUtils {
             } else {
                 str6 = null;
             }
-            String s = gsonHelper.toJson(ad0.S(codeEntry,
+            String s = gsonHelper.toJson(MapFactory.mapOf(codeEntry,
                     androidIdEntry,
                     deviceNameEntry,
                     deviceIdEntry,
@@ -134,16 +135,16 @@ public abstract class AppUtils {
                     new ApkEntry(str7, str6),
                     new ApkEntry("activation_token", str5)));
 
-            RequestBuilder newBuilder = new RequestBuilder();
+            HttpRequestBuilder newBuilder = new HttpRequestBuilder();
             newBuilder.url((new StringBuilder()).append(getBaseUrl()).append("/api/validar-codigo").toString());
-            Pattern pattern = MediaTypeParser.PATTERN;
+            Pattern pattern = MediaTypes.PATTERN;
             newBuilder.method("POST", RequestBodies.create(s, RequestBodies.mediaType("application/json")));
             HttpRequest newBuilderHpt1 = newBuilder.build();
             CoroutineContextType httpClient0 = AppUtils.httpClient;
             // The call runs synchronously, so this method must not run on the main thread.
-            Object s2 = (new HttpCallExecutor(httpClient0, newBuilderHpt1)).execute();
+            Object s2 = (new HttpCall(httpClient0, newBuilderHpt1)).execute();
             HttpResponse hpt2 = (HttpResponse) s2;
-            ResponseBody ogHptBody = hpt2.body;
+            HttpResponseBody ogHptBody = hpt2.body;
             String s4;
             // A missing body is treated as an empty string, which then goes to the JSON parser
             // rather than being reported as a separate error.
@@ -187,18 +188,18 @@ public abstract class AppUtils {
 
             ApkEntry codeEntry = new ApkEntry("codigo", str);
             ApkEntry androidIdEntry = new ApkEntry("android_id", str2);
-            Map MaOld = ad0.S(codeEntry, androidIdEntry);
+            Map MaOld = MapFactory.mapOf(codeEntry, androidIdEntry);
             String s = gson.toJson(MaOld);
 
-            RequestBuilder newBuilder = new RequestBuilder();
+            HttpRequestBuilder newBuilder = new HttpRequestBuilder();
             newBuilder.url((new StringBuilder()).append(getBaseUrl()).append("/api/pacote/url").toString());
-            Pattern pattern = MediaTypeParser.PATTERN;
+            Pattern pattern = MediaTypes.PATTERN;
             newBuilder.method("POST", RequestBodies.create(s, RequestBodies.mediaType("application/json")));
             HttpRequest newBuilderHpt1 = newBuilder.build();
             CoroutineContextType httpClient0 = httpClient;
-            Object s2 = (new HttpCallExecutor(httpClient0, newBuilderHpt1)).execute();
+            Object s2 = (new HttpCall(httpClient0, newBuilderHpt1)).execute();
             HttpResponse hpt2 = (HttpResponse) s2;
-            ResponseBody ogHptBody = hpt2.body;
+            HttpResponseBody ogHptBody = hpt2.body;
             String s4;
             if (ogHptBody != null) {
                 s4 = ogHptBody.string();
@@ -272,7 +273,7 @@ public abstract class AppUtils {
      * otherwise it returns the fallback.
      */
     public static final String errorMessageOr(String string, String fallback) {
-        if (StringChecks.isBlank(string)) {
+        if (StringUtils.isBlank(string)) {
             return fallback;
         }
 
@@ -292,7 +293,7 @@ public abstract class AppUtils {
                 string = null;
             }
             String erroStage2;
-            if (string != null && !StringChecks.isBlank(erroStage2 = string)) {
+            if (string != null && !StringUtils.isBlank(erroStage2 = string)) {
                 fallback = erroStage2;
             }
         } catch (Throwable throwable) {
@@ -310,10 +311,10 @@ public abstract class AppUtils {
         JsonObjectNode root = JsonParsing.parseString(body).asJsonObject();
         String s1 = getStringOrEmpty(root, "url_download");
 
-        if (StringChecks.isBlank(s1)) {
+        if (StringUtils.isBlank(s1)) {
             s1 = getStringOrEmpty(root, "download_url");
         }
-        if (StringChecks.isBlank(s1)) {
+        if (StringUtils.isBlank(s1)) {
             throw new JsonResponseException("url_download ausente");
         }
         boolean boolean2 = getBoolean(root, "sucesso");
@@ -375,7 +376,7 @@ public abstract class AppUtils {
 
         // The pinner is built once in the static initializer and shared by every request made
         // through httpClient.
-        CertificatePinning pinning = new CertificatePinning(bk.s0(pins), null);
+        CertificatePinning pinning = new CertificatePinning(kotlin.collections.CollectionsKt.toSet(pins), null);
 
         certificatePinner = pinning;
         HttpClientBuilder builder = new HttpClientBuilder();

@@ -7,7 +7,7 @@ import java.util.List;
  * List view whose size() and remove(int) are final and forward to count() and removeAt(), so
  * subclasses implement only those two. The capacity argument is ignored.
  */
-public abstract class BaseItemList extends AbstractList implements List, MutableListMarker {
+public abstract class BaseItemList extends AbstractList implements List, kotlin.jvm.internal.markers.KMutableList {
    public BaseItemList() {
    }
 

@@ -48,7 +48,7 @@ public final class ChannelSelectListener implements View.OnClickListener {
                activity.fetchFcmToken(token);
                // 0 is View.VISIBLE. The spinner is shown before the load coroutine starts.
                progressBar.setVisibility(0);
-               AppStateHolder.launch(KotlinIntrinsics.lifecycleScope(activity), null, new AdminLoadCoroutine(progressBar, activity, token, null, 0), 3);
+               AppStateHolder.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, new AdminLoadCoroutine(progressBar, activity, token, null, 0), 3);
             }
 
             return;

@@ -13,13 +13,13 @@ internal suspend fun searchActivationCodes(progressBar: ProgressBar, activity: A
                     // A blank query lists every code. Otherwise the query is URL-encoded, so
                     // spaces or ampersands stay inside the parameter value.
                     val path = if (query.isBlank()) "/api/admin/codigos" else "/api/admin/codigos?query=${query.urlEncode()}"
-                    val raw = activity.dispatcher.get(path, token)
-                    AdminActivity.listValues(ApiClient.checkResponse(raw)).map { it.jsonObject.toActivationCode() }
+                    val raw = activity.dispatcher.getRequest(path, token)
+                    AdminActivity.listValues(ApiClient.ensureOk(raw)).map { it.jsonObject.toActivationCode() }
                 }
             }
             // The bar is hidden before the result is checked, so it clears on both paths.
             progressBar.visibility = View.GONE
-            result.onFailure { error -> AdminActivity.handleError(activity, error, "Erro ao buscar códigos.") }.onSuccess { codes ->
+            result.onFailure { error -> activity.handleError(error, "Erro ao buscar códigos.") }.onSuccess { codes ->
                 // Drops the previous results, keeping the first five views
                 while (activity.root.childCount > 5) activity.root.removeViewAt(5)
                 // An empty result gets a single card, so an empty search is not mistaken for one

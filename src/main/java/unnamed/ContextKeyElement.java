@@ -30,7 +30,7 @@ public final class ContextKeyElement implements CoroutineContextElement, Context
 
     @Override
     public final CoroutineContextElement get(ContextKey key) {
-        if (KotlinExtensions.areEqual(this, key)) {
+        if (ObjectUtils.areEqual(this, key)) {
             return this;
         }
         return null;
@@ -39,6 +39,6 @@ public final class ContextKeyElement implements CoroutineContextElement, Context
     @Override
     public final CoroutineContext minusKey(ContextKey key) {
         // Removing this element's own key leaves nothing, since the element is the whole context.
-        return KotlinExtensions.areEqual(this, key) ? EmptyContext.INSTANCE : this;
+        return ObjectUtils.areEqual(this, key) ? EmptyContext.INSTANCE : this;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-public final class ErrorSavedState extends SavedStateBase {
+public final class ErrorSavedState extends androidx.customview.view.AbsSavedState {
     public static final Parcelable.Creator<ErrorSavedState> CREATOR = new ParcelCreator(8);
     public CharSequence error;
     public boolean errorEnabled;

@@ -60,13 +60,13 @@ public final  class GamePackDownloader implements Runnable {
             for (Object pack : packs) {
                 // The cancel flag is checked per pack; a cancel here stops before any file is
                 // downloaded.
-                if (CoroutineDispatchers.cancelled) {
+                if (CoroutineDispatchers.cancelado) {
                     statusListener.report("Download cancelado.");
                     return;
                 }
                 String indexFileName = "index_" + ((String) pack) + ".json";
                 Object indexResult = CoroutineDispatchers.fetchIndex(indexFileName, tokenSource);
-                Throwable exceptionOf = Result.exceptionOf(indexResult);
+                Throwable exceptionOf = ResultUtils.exceptionOrNull(indexResult);
                 // A failed index fetch aborts the whole run and falls back to the index file name
                 // when the exception has no message.
                 if (exceptionOf != null) {
@@ -126,11 +126,11 @@ public final  class GamePackDownloader implements Runnable {
                 Object item = entries.get(i);
                 i++;
                 ApkEntry apkEntry = (ApkEntry) item;
-                String packName = (String) apkEntry.name;
-                Map packIndex = (Map) apkEntry.values;
+                String packName = (String) apkEntry.first;
+                Map packIndex = (Map) apkEntry.second;
                 // Breaking here still reaches the cancel report below, unlike the early returns in
                 // the first pass.
-                if (CoroutineDispatchers.cancelled) {
+                if (CoroutineDispatchers.cancelado) {
                     break;
                 }
                 Object typeValue = packIndex.get("tipo");
@@ -144,11 +144,11 @@ public final  class GamePackDownloader implements Runnable {
                     CoroutineDispatchers.downloadFiles(transferTracker, packName, packIndex);
                 }
             }
-            if (CoroutineDispatchers.cancelled) {
+            if (CoroutineDispatchers.cancelado) {
                 statusListener.report("Download cancelado.");
             } else if (!transferTracker.fileList.isEmpty()) {
                 transferTracker.fileList.size();
-                CollectionSetUtils.sampleOf(5, transferTracker.fileList).toString();
+                kotlin.collections.CollectionsKt.take(transferTracker.fileList, 5).toString();
                 statusListener.report("Erro em " + transferTracker.fileList.size() + " arquivo(s). Tente novamente para retomar.");
             } else {
                 completionCallback.onComplete();

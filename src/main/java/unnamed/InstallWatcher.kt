@@ -4,7 +4,7 @@ import com.quadaro.installerrtm.InstallActivity
 import com.quadaro.installerrtm.StatusApp
 import kotlinx.coroutines.delay
 
-private suspend fun InstallActivity.watchInstall() {
+internal suspend fun InstallActivity.watchInstall() {
     var attempts = 0
     // Polls about once per second for at most 90 attempts, which is roughly 90 seconds, waiting
     // for the package to show up as installed.
@@ -28,12 +28,12 @@ private suspend fun InstallActivity.watchInstall() {
             install.status = StatusApp.INSTALADO
             pendingInstall = null
             resumeCheckRunning = false
-            val pkg = AppStateHolder.currentPacote
+            val pkg = AppStateHolder.pacoteAtivo
             val pkgApps = pkg?.apps
             if (pkgApps != null) {
                 // Points the install flow at the first required app that is still missing.
                 // indexOfFirst gives -1 when none are left.
-                AppStateHolder.pendingIndex =
+                AppStateHolder.indiceInstalacao =
                     pkgApps.indexOfFirst { current -> current.obrigatorio && !AppStateHolder.isAppInstalled(current) }
             }
             refreshInstallFlow()
@@ -61,10 +61,10 @@ private suspend fun InstallActivity.watchInstall() {
         deleteTempApk(install)
         runRetromaxPostInstall(install)
         install.status = StatusApp.INSTALADO
-        val pkg = AppStateHolder.currentPacote
+        val pkg = AppStateHolder.pacoteAtivo
         val pkgApps = pkg?.apps
         if (pkgApps != null) {
-            AppStateHolder.pendingIndex =
+            AppStateHolder.indiceInstalacao =
                 pkgApps.indexOfFirst { current -> current.obrigatorio && !AppStateHolder.isAppInstalled(current) }
         }
         refreshInstallFlow()

@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 internal class LicenseActionTask(
     private val activity: AdminActivity,
-    private val device: Device,
+    private val device: ActivationCode,
     private val caseId: Int
 ) {
     suspend operator fun invoke() {
@@ -21,7 +21,7 @@ internal class LicenseActionTask(
                 // The reload happens only if the server accepted the call; a failure propagates
                 // before the UI changes.
                 ApiClient.ensureOk(
-                    api.post(
+                    api.postJson(
                         "/api/admin/revogar/${device.id}",
                         JSONObject().put("motivo", "revogado_pelo_app_admin"),
                         token
@@ -31,7 +31,7 @@ internal class LicenseActionTask(
             }
             else -> {
                 ApiClient.ensureOk(
-                    api.post(
+                    api.postJson(
                         "/api/admin/transferir/${device.id}",
                         JSONObject(),
                         token

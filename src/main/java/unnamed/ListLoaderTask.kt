@@ -42,7 +42,7 @@ internal class ListLoaderTask(
                     // block and activate.
                     activity.root.addView(
                         activity.createTabBar(
-                            *arrayOf(
+                            arrayOf(
                                 ApkEntry(
                                     if (r.active) "BLOQUEAR" else "ATIVAR",
                                     ResellerStatusListener(activity, 0, r),
@@ -75,7 +75,7 @@ internal class ListLoaderTask(
                     )
                     activity.root.addView(
                         activity.createTabBar(
-                            *arrayOf(
+                            arrayOf(
                                 ApkEntry(
                                     if (a.active) "BLOQUEAR" else "ATIVAR",
                                     AffiliateActionListener(activity, a, 0),

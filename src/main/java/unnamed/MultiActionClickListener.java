@@ -106,7 +106,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // WelcomeActivity: start downloading the active package
                 WelcomeActivity activity = (WelcomeActivity) target;
                 int initFlag = WelcomeActivity.initialFlag;
-                PacoteAtivo pacote = AppStateHolder.activePackage;
+                PacoteAtivo pacote = AppStateHolder.pacoteAtivo;
                 // With no active package there is nothing to download, so the click is ignored and
                 // the UI is left unchanged.
                 if (pacote == null) return;
@@ -140,7 +140,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 String androidId = AppUtils.getAndroidId(activity);
                 // The activation flow runs in the activity's lifecycle scope, so it is cancelled
                 // when the activity is destroyed.
-                AppStateHolder.launch(KotlinExtensions.lifecycleScope(activity), null, new ActivationFlowCoroutine(pacote, codigo, activity, androidId, btnContinuar, tvNomePacote, null), 3);
+                AppStateHolder.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, new ActivationFlowCoroutine(pacote, codigo, activity, androidId, btnContinuar, tvNomePacote, null), 3);
                 return;
             }
         }

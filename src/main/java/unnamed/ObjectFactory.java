@@ -34,9 +34,7 @@ import java.util.concurrent.ConcurrentNavigableMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
-
-public final class ObjectFactory implements TimeSource, ContextKey, KeyPairFactory, InstanceSupplier, ExecutorComponentFactory, EventCallback, ValueSource, BundleDecoder {
+public final class ObjectFactory implements TimeSource, ContextKey, KeyPairFactory, InstanceSupplier, ExecutorComponentFactory, EventCallback, ValueProvider, BundleDecoder {
    public static ObjectFactory INSTANCE;
    public static final ObjectFactory FACTORY_1;
    public static final ObjectFactory FACTORY_2;
@@ -413,7 +411,7 @@ public final class ObjectFactory implements TimeSource, ContextKey, KeyPairFacto
                   if (error != null) {
                      defaultConstructor = new FailingConstructor(error, 10);
                   } else {
-                     defaultConstructor = new ApiClient(17, constructor);
+                     defaultConstructor = new TypedHolder(17, constructor);
                   }
                }
             }
@@ -458,7 +456,7 @@ public final class ObjectFactory implements TimeSource, ContextKey, KeyPairFacto
                return new FailingConstructor(message, 9);
             }
 
-            return new ApiClient(16, rawType);
+            return new TypedHolder(16, rawType);
          }
       }
 
@@ -477,7 +475,7 @@ public final class ObjectFactory implements TimeSource, ContextKey, KeyPairFacto
    }
 
    @Override
-   public Object createExecutorAdapter(HttpRequestBuilder container) {
+   public Object createExecutorAdapter(kb0 container) {
       int kind = this.kind;
       Object resolved;
       if (kind != 2) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.ScheduledFuture;
 
+import kotlin.Unit;
+
 // kind 0 cancels a scheduled future, kind 1 disposes a handle, any other kind forwards to a callback
 public final class OnCancelHandler implements zg0, oz {
     public final int kind;
@@ -38,7 +40,7 @@ public final class OnCancelHandler implements zg0, oz {
     @Override
     public final Object g(Object obj) {
         int i = this.kind;
-        l11 unit = l11.a;
+        Unit unit = Unit.INSTANCE;
         switch (i) {
             case 0:
                 onCancel((Throwable) obj);

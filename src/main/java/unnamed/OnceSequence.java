@@ -3,10 +3,12 @@ package unnamed;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class OnceSequence implements mt0 {
+import kotlin.sequences.Sequence;
+
+public final class OnceSequence implements Sequence {
     public final AtomicReference source;
 
-    public OnceSequence(ik source) {
+    public OnceSequence(Sequence source) {
         this.source = new AtomicReference(source);
     }
 
@@ -14,7 +16,7 @@ public final class OnceSequence implements mt0 {
     public final Iterator iterator() {
         // getAndSet makes the hand-off atomic. A second call, even a concurrent one, gets null and
         // throws.
-        mt0 sequence = (mt0) this.source.getAndSet(null);
+        Sequence sequence = (Sequence) this.source.getAndSet(null);
         if (sequence != null) {
             return sequence.iterator();
         }

@@ -23,11 +23,17 @@ import java.util.zip.ZipInputStream;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body shared by three tasks: mode 0 delegates to PurchaseApi.sendRequest, mode 1 creates a
  * purchase on the server, mode 2 downloads, verifies and extracts an active package.
  */
-public final class PackageActionTask extends SuspendLambda implements Function2 {
+public final class PackageActionTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final Object emailOrPackage;
     public final String productId;
@@ -92,26 +98,26 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
             switch (this.mode) {
                 case 0: {
                     ResultUtils.throwOnFailure(result);
-                    byte[] bytes = PurchaseApi.BYTES;
+                    byte[] bytes = AppUtils.encodedBaseUrl;
                     Object outcome = PurchaseApi.sendRequest(this.productId, this.androidId, (String) this.emailOrPackage,
                             (String) this.phoneOrActivity, (String) this.affiliateOrButton);
                     return new Result(outcome);
                 }
                 case 1: {
                     ResultUtils.throwOnFailure(result);
-                    byte[] bytes = PurchaseApi.BYTES;
-                    Pair[] pairs = new Pair[3];
+                    byte[] bytes = AppUtils.encodedBaseUrl;
+                    ApkEntry[] pairs = new ApkEntry[3];
                     String email = (String) this.emailOrPackage;
                     String whatsapp = (String) this.phoneOrActivity;
                     String affiliateCode = (String) this.affiliateOrButton;
                     Object outcome;
                     try {
-                        pairs[0] = new Pair("produto_id", this.productId);
-                        pairs[1] = new Pair("android_id", this.androidId);
-                        pairs[2] = new Pair("email", email);
-                        LinkedHashMap map = new LinkedHashMap<>(MapUtils.mapCapacity(3));
+                        pairs[0] = new ApkEntry("produto_id", this.productId);
+                        pairs[1] = new ApkEntry("android_id", this.androidId);
+                        pairs[2] = new ApkEntry("email", email);
+                        LinkedHashMap map = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(3));
                         for (int index = 0; index < 3; index++) {
-                            Pair pair = pairs[index];
+                            ApkEntry pair = pairs[index];
                             map.put(pair.first, pair.second);
                         }
                         String phone;
@@ -140,27 +146,27 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
                         if (!StringUtils.isBlank(affiliate)) {
                             map.put("codigo_afiliado", affiliate);
                         }
-                        RequestBuilder builder = new RequestBuilder();
-                        builder.url(PurchaseApi.baseUrl().concat("/api/compra/criar"));
-                        String json = PurchaseApi.json.toJson(map);
+                        HttpRequestBuilder builder = new HttpRequestBuilder();
+                        builder.url(AppUtils.getBaseUrl().concat("/api/compra/criar"));
+                        String json = AppUtils.gson.toJson(map);
                         Pattern pattern = MediaTypes.PATTERN;
                         builder.method("POST", RequestBodies.create(json, RequestBodies.mediaType("application/json")));
-                        Request request = builder.build();
-                        Response response = new Call(PurchaseApi.httpClient, request).execute();
-                        ResponseBody body = response.body;
+                        HttpRequest request = builder.build();
+                        HttpResponse response = new HttpCall(AppUtils.httpClient, request).execute();
+                        HttpResponseBody body = response.body;
                         if (body != null) {
                             responseText = body.string();
                         }
                         // A non-2xx reply uses the server's error text when available, with a
                         // fallback such as "Erro ao gerar PIX (500).".
                         if (response.isSuccessful()) {
-                            outcome = PurchaseApi.parseResponse(responseText);
+                            outcome = AppUtils.parsePixResponse(responseText);
                         } else {
-                            Exception error = new Exception(PurchaseApi.errorMessage(responseText,
+                            Exception error = new Exception(AppUtils.errorMessageOr(responseText,
                                     "Erro ao gerar PIX (" + response.code + ")."));
                             outcome = new ResultFailure(error);
                         }
-                    } catch (ResponseParseException e) {
+                    } catch (JsonResponseException e) {
                         e.getMessage();
                         Exception error = new Exception("Erro ao processar resposta do servidor.");
                         outcome = new ResultFailure(error);
@@ -177,7 +183,7 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
                 }
                 default: {
                     ResultUtils.throwOnFailure(result);
-                    byte[] bytes = PackageDownloader.BYTES;
+                    byte[] bytes = AppUtils.encodedBaseUrl;
                     PacoteAtivo ativo = (PacoteAtivo) this.emailOrPackage;
                     String urlDownload = ativo.getUrlDownload();
                     String chaveEnc = ativo.getChaveEnc();
@@ -193,8 +199,8 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
                         progress.update(0);
                         // Keys without a device-bound prefix are refused before any unwrapping or
                         // network access.
-                        if (!StringMatching.startsWith(chaveEnc, "wrapped2:", false)
-                                && !StringMatching.startsWith(chaveEnc, "wrapped3:", false)) {
+                        if (!StringPredicates.startsWith(chaveEnc, "wrapped2:", false)
+                                && !StringPredicates.startsWith(chaveEnc, "wrapped3:", false)) {
                             return new Result(new ResultFailure(new Exception(
                                     "Chave do pacote sem prote\u00e7\u00e3o por dispositivo. Atualize o Nimbo Setup.")));
                         }
@@ -216,7 +222,7 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
                         // text when the message is null.
                         if (resolver != null) {
                             Object resolved = ((Result) resolver.invoke()).value;
-                            Throwable error = Result.exceptionOrNull(resolved);
+                            Throwable error = ResultUtils.exceptionOrNull(resolved);
                             if (error != null) {
                                 error.getMessage();
                                 String message = error.getMessage();
@@ -248,11 +254,11 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
                         // are never verified or decrypted. On the exception paths the file stays
                         // until this line runs again.
                         file.delete();
-                        RequestBuilder builder = new RequestBuilder();
+                        HttpRequestBuilder builder = new HttpRequestBuilder();
                         builder.url(urlDownload);
                         builder.header("Connection", "keep-alive");
-                        Request request = builder.build();
-                        Response response = new Call(PackageDownloader.httpClient, request).execute();
+                        HttpRequest request = builder.build();
+                        HttpResponse response = new HttpCall(AppUtils.httpClient, request).execute();
                         if (!response.isSuccessful()) {
                             return new Result(new ResultFailure(new Exception("Erro ao baixar: " + response.code)));
                         }
@@ -262,7 +268,7 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
                             return new Result(new ResultFailure(new Exception(
                                     "Redirecionamento de download n\u00e3o autorizado.")));
                         }
-                        ResponseBody body = response.body;
+                        HttpResponseBody body = response.body;
                         if (body == null) {
                             return new Result(new ResultFailure(new Exception("Resposta vazia.")));
                         }
@@ -301,12 +307,12 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
                             } catch (Throwable t) {
                                 // The close error is attached to the original throwable, which is
                                 // then rethrown.
-                                CloseUtils.closeFinally(input, t);
+                                kotlin.io.CloseableKt.closeFinally(input, t);
                                 throw t;
                             }
                             input.close();
                         } catch (Throwable t) {
-                            CloseUtils.closeFinally(output, t);
+                            kotlin.io.CloseableKt.closeFinally(output, t);
                             throw t;
                         }
                         output.close();
@@ -319,7 +325,7 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
                         } catch (Throwable t) {
                             expectedMac = new ResultFailure(t);
                         }
-                        if (Result.exceptionOrNull(expectedMac) != null) {
+                        if (ResultUtils.exceptionOrNull(expectedMac) != null) {
                             return new Result(new ResultFailure(new Exception("HMAC esperado inv\u00e1lido (Base64)")));
                         }
                         // Constant-time comparison. Decryption starts only after this check
@@ -333,7 +339,7 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
                         File tempDir = new File(filesDir, "pacote_temp");
                         // Wiped and recreated so files from a previous extraction are not mixed
                         // with this package's.
-                        FileTrees.deleteRecursively(tempDir);
+                        kotlin.io.FilesKt.deleteRecursively(tempDir);
                         tempDir.mkdirs();
                         ArrayList apks = new ArrayList<>();
                         // A background thread writes into the pipe; the zip is read from its other end.
@@ -342,7 +348,7 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
                         // while this thread reads the zip from the other end, and neither side can
                         // run far ahead of the other.
                         PipedInputStream pipeInput = new PipedInputStream(pipeOutput, 2097152);
-                        ObjectRef decryptError = new ObjectRef();
+                        kotlin.jvm.internal.Ref.ObjectRef decryptError = new kotlin.jvm.internal.Ref.ObjectRef();
                         Thread thread = new Thread(new PackageDecryptor(pipeOutput, decryptError, file, keyBytes, extraKeyBytes));
                         // As a daemon, a stuck decryptor does not keep the process alive.
                         thread.setDaemon(true);
@@ -365,7 +371,7 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
                                     // entry such as "../x.apk" resolves outside it, and the
                                     // SecurityException ends up as an "Erro: " failure at the
                                     // outer catch.
-                                    if (!StringMatching.startsWith(targetPath, canonicalPath + File.separator, false)
+                                    if (!StringPredicates.startsWith(targetPath, canonicalPath + File.separator, false)
                                             && !targetPath.equals(canonicalPath)) {
                                         throw new SecurityException("Zip slip detectado: entry '"
                                                 + nextEntry.getName()
@@ -386,12 +392,12 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
                                             entryOutput.write(buffer, 0, read);
                                         }
                                     } catch (Throwable t) {
-                                        CloseUtils.closeFinally(entryOutput, t);
+                                        kotlin.io.CloseableKt.closeFinally(entryOutput, t);
                                         throw t;
                                     }
                                     entryOutput.close();
                                     String name = target.getName();
-                                    if (StringMatching.endsWith(name, ".apk", true)) {
+                                    if (StringPredicates.endsWith(name, ".apk", true)) {
                                         apks.add(target);
                                     }
                                     target.getAbsolutePath();
@@ -402,7 +408,7 @@ public final class PackageActionTask extends SuspendLambda implements Function2 
                                     nextEntry = zip.getNextEntry();
                                 }
                             } catch (Throwable t) {
-                                CloseUtils.closeFinally(zip, t);
+                                kotlin.io.CloseableKt.closeFinally(zip, t);
                                 throw t;
                             }
                             zip.close();

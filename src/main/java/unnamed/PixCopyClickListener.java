@@ -32,10 +32,10 @@ public final class PixCopyClickListener implements View.OnClickListener {
                 Object systemService = pixWaitActivity.getSystemService("clipboard");
                 ((ClipboardManager) systemService).setPrimaryClip(ClipData.newPlainText("PIX", str));
                 TextView textView = pixWaitActivity.copyPixButton;
-                // A missing copy-PIX view is reported through c60.K with its name. The throw null
+                // A missing copy-PIX view is reported through KotlinIntrinsics.throwUninitialized with its name. The throw null
                 // then ends with a NullPointerException.
                 if (textView == null) {
-                    c60.K("btnCopiarPix");
+                    KotlinIntrinsics.throwUninitialized("btnCopiarPix");
                     throw null;
                 }
                 textView.setText("Copiado");
@@ -46,7 +46,7 @@ public final class PixCopyClickListener implements View.OnClickListener {
                     view2.postDelayed(new PostedAction(6, pixWaitActivity), 2000L);
                     return;
                 } else {
-                    c60.K("btnCopiarPix");
+                    KotlinIntrinsics.throwUninitialized("btnCopiarPix");
                     throw null;
                 }
             case 1:

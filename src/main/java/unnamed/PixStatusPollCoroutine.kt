@@ -34,12 +34,12 @@ internal suspend fun pollPixStatus(activity: PixWaitActivity) {
                     activity.findViewById<TextView>(ResIds.tvCodigoGerado).text = codigo
 
                     activity.findViewById<Button>(ResIds.btnCopiarCodigo).setOnClickListener(
-                        CodigoClickListener(
+                        PixCopyClickListener(
                             activity, codigo, 1
                         )
                     )
                     activity.findViewById<Button>(ResIds.btnUsarCodigo).setOnClickListener(
-                        CodigoClickListener(
+                        PixCopyClickListener(
                             activity, codigo, 2
                         )
                     )

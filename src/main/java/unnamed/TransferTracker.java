@@ -18,7 +18,7 @@ public final class TransferTracker {
     public final Context context;
     public final Uri treeUri;
     public final StatusListener listener;
-    public final HeaderInsetsPadder operation;
+    public final TokenSource operation;
     public final AtomicLong bytesDone;
     public final AtomicInteger filesDone;
     public volatile long totalBytes;
@@ -28,7 +28,7 @@ public final class TransferTracker {
     public final ArrayList fileList;
     public final File storageDir;
 
-    public TransferTracker(Context context, Uri uri, StatusListener statusListener, HeaderInsetsPadder insetsPadder) {
+    public TransferTracker(Context context, Uri uri, StatusListener statusListener, TokenSource insetsPadder) {
         File dir = null;
         this.context = context;
         this.treeUri = uri;
@@ -70,7 +70,7 @@ public final class TransferTracker {
                                 while (true) {
                                     if (index < length) {
                                         File candidate = storageRoots[index];
-                                        if (StringPredicates.areEqual(candidate.getName(), volume) && candidate.isDirectory()) {
+                                        if (ObjectUtils.areEqual(candidate.getName(), volume) && candidate.isDirectory()) {
                                             match = candidate;
                                             break;
                                         }

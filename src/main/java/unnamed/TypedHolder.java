@@ -19,8 +19,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import unnamed.ActionMenuView;
+import unnamed.CoordinatorLayout;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
@@ -118,7 +118,7 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
          ClientPolicy policy = ClientPolicies.DEFAULT;
          policy.equals(builder.policy);
          builder.policy = policy;
-         this.value = new DownloadLog(builder);
+         this.value = new CoroutineContextType(builder);
          break;
       case 15:
          TaskScheduler scheduler = TaskScheduler.INSTANCE;
@@ -255,7 +255,7 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
       try {
          resellers = parseList(parseBody(this.getRequest("/api/admin/revendedores", token)).optJSONArray("revendedores"), new MapperFunctions(2));
       } catch (Throwable e) {
-         return new Failure(e);
+         return new ResultFailure(e);
       }
 
       return (Serializable)resellers;
@@ -379,7 +379,7 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
 
    public ApiResponse getRequest(String path, String token) {
       HttpRequestBuilder builder = new HttpRequestBuilder();
-      String url = getBaseUrl().concat(path);
+      String url = AppUtils.getBaseUrl().concat(path);
       builder.url(url);
       StringBuilder authorization = new StringBuilder();
       authorization.append("Bearer ");
@@ -519,7 +519,7 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
 
    public ApiResponse postJson(String path, JSONObject body, String token) {
       HttpRequestBuilder builder = new HttpRequestBuilder();
-      String url = getBaseUrl().concat(path);
+      String url = AppUtils.getBaseUrl().concat(path);
       builder.url(url);
       // Unlike GET, PUT and DELETE, this omits the header entirely for a null or blank token. The
       // others always send "Bearer " followed by the token, even when it is null.
@@ -532,15 +532,15 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
       }
 
       String json = body.toString();
-      Pattern pattern = MediaTypeInfo.PATTERN;
-      builder.method("POST", AppStateHolder.createBody(json, AppStateHolder.parseMediaType("application/json")));
+      Pattern pattern = MediaTypes.PATTERN;
+      builder.method("POST", RequestBodies.create(json, RequestBodies.mediaType("application/json")));
       HttpRequest request = builder.build();
       return this.execute(request);
    }
 
    public ApiResponse putJson(String path, JSONObject body, String token) {
       HttpRequestBuilder builder = new HttpRequestBuilder();
-      String url = getBaseUrl().concat(path);
+      String url = AppUtils.getBaseUrl().concat(path);
       builder.url(url);
       StringBuilder authorization = new StringBuilder();
       authorization.append("Bearer ");
@@ -548,8 +548,8 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
       String header = authorization.toString();
       builder.header("Authorization", header);
       String json = body.toString();
-      Pattern pattern = MediaTypeInfo.PATTERN;
-      builder.method("PUT", AppStateHolder.createBody(json, AppStateHolder.parseMediaType("application/json")));
+      Pattern pattern = MediaTypes.PATTERN;
+      builder.method("PUT", RequestBodies.create(json, RequestBodies.mediaType("application/json")));
       HttpRequest request = builder.build();
       return this.execute(request);
    }
@@ -633,7 +633,7 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
    @Override
    public Object get() {
       Context context = (Context)((ContextProvider)this.value).source;
-      TimeSource timeSource = new TimeSource(23);
+      TimeSource timeSource = new ObjectFactory(23);
       MonotonicSource monotonicSource = new MonotonicSource(23);
       return new ContextBundle(context, timeSource, monotonicSource, 12);
    }
@@ -653,22 +653,22 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
          try {
             instance = constructor.newInstance();
          } catch (InstantiationException e) {
-            String description = ReflectionHelpers.describeConstructor(constructor);
+            String description = ReflectionUtils.describe(constructor);
             StringBuilder message = new StringBuilder();
             message.append("Failed to invoke constructor \'");
             message.append(description);
             message.append("\' with no args");
             throw new RuntimeException(message.toString(), e);
          } catch (InvocationTargetException e) {
-            String description = ReflectionHelpers.describeConstructor(constructor);
+            String description = ReflectionUtils.describe(constructor);
             StringBuilder message = new StringBuilder();
             message.append("Failed to invoke constructor \'");
             message.append(description);
             message.append("\' with no args");
-            TransportContextSupport.raise(message.toString(), e.getCause());
+            TransportContextSupport.throwRuntime(message.toString(), e.getCause());
          } catch (IllegalAccessException e) {
-            ReflectionAccessor accessor = ReflectionHelpers.accessor;
-            TransportContextSupport.raise("Unexpected IllegalAccessException occurred (Gson 2.10.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
+            KotlinIntrinsics accessor = ReflectionUtils.HELPER;
+            TransportContextSupport.throwRuntime("Unexpected IllegalAccessException occurred (Gson 2.10.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
          }
 
          return instance;
@@ -760,20 +760,20 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
 
    public ApiResponse deleteRequest(String path, String token) {
       HttpRequestBuilder builder = new HttpRequestBuilder();
-      builder.url(getBaseUrl().concat(path));
+      builder.url(AppUtils.getBaseUrl().concat(path));
       builder.header("Authorization", "Bearer " + token);
-      builder.method("DELETE", HttpUtil.EMPTY_BODY);
+      builder.method("DELETE", okhttp3.internal.Util.EMPTY_REQUEST);
       return this.execute(builder.build());
    }
 
    public ApiResponse execute(HttpRequest request) {
       try {
-         DownloadLog client = (DownloadLog)this.value;
+         CoroutineContextType client = (CoroutineContextType)this.value;
          HttpResponse response = new HttpCall(client, request).execute();
          int code = response.code;
          ApiResponse result;
          try {
-            ResponseContent content = response.body;
+            HttpResponseBody content = response.body;
             String text;
             if(content != null) {
                text = content.readText();
@@ -798,10 +798,10 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
                try {
                   parsed = new JSONObject(text).optString("erro");
                } catch (Throwable e) {
-                  parsed = new Failure(e);
+                  parsed = new ResultFailure(e);
                }
 
-               String message = (String)(parsed instanceof Failure ? null : parsed);
+               String message = (String)(parsed instanceof ResultFailure ? null : parsed);
                String error;
                if(message == null || StringUtils.isBlank(message)) {
                   error = "Erro HTTP " + code + ".";
@@ -817,7 +817,7 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
             try {
                throw e;
             } finally {
-               Closeables.closeFinally(response, e);
+               kotlin.io.CloseableKt.closeFinally(response, e);
             }
          }
 

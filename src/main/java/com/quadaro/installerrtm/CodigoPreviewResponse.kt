@@ -1,6 +1,6 @@
 package com.quadaro.installerrtm
 
-import unnamed.wt0
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults apply when the JSON omits a field; activationToken has no default, so every response
@@ -9,9 +9,9 @@ import unnamed.wt0
 data class CodigoPreviewResponse(
     val sucesso: Boolean,
     val pacote: PacoteInfo,
-    @wt0("max_dispositivos")           val maxDispositivos: Int = 1,
-    @wt0("total_ativacoes")            val totalAtivacoes: Int = 0,
-    @wt0("ativacoes_restantes")        val ativacoesRestantes: Int = 0,
-    @wt0("ja_ativado_neste_dispositivo") val jaAtivadoNesteDispositivo: Boolean = false,
-    @wt0("activation_token") val activationToken: String
+    @SerializedName("max_dispositivos")           val maxDispositivos: Int = 1,
+    @SerializedName("total_ativacoes")            val totalAtivacoes: Int = 0,
+    @SerializedName("ativacoes_restantes")        val ativacoesRestantes: Int = 0,
+    @SerializedName("ja_ativado_neste_dispositivo") val jaAtivadoNesteDispositivo: Boolean = false,
+    @SerializedName("activation_token") val activationToken: String
 )

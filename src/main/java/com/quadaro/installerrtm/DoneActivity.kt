@@ -11,6 +11,7 @@ import unnamed.CacheCleaner
 import unnamed.DoneBackPressedCallback
 
 class DoneActivity : AppCompatActivity() {
+    companion object { const val DEFAULT_VALUE = 0 }
     override fun onCreate(b: Bundle?) {
         super.onCreate(b)
         setContentView(R.layout.activity_done)

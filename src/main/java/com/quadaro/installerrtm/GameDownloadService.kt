@@ -17,7 +17,7 @@ import unnamed.GameDownloadRunnable
 import unnamed.SessionPrefs
 import unnamed.ah0
 import unnamed.ih0
-import unnamed.kb0
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class GameDownloadService : Service() {
 
@@ -39,7 +39,7 @@ class GameDownloadService : Service() {
     }
 
     lateinit var notifManager: NotificationManager
-    lateinit var localBroadcast: kb0
+    lateinit var localBroadcast: LocalBroadcastManager
     /**
      * Reset to zero at each start so a new download never shows the last run's value.
      */
@@ -50,7 +50,7 @@ class GameDownloadService : Service() {
     override fun onCreate() {
         super.onCreate()
         notifManager   = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        localBroadcast = kb0.n(this)
+        localBroadcast = LocalBroadcastManager.getInstance(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notifManager.createNotificationChannel(
                 NotificationChannel(CHANNEL_ID, "Downloads RetroMax",
@@ -190,7 +190,7 @@ class GameDownloadService : Service() {
     fun reportError(msg: String) {
         downloading = false
         notifManager.notify(NOTIF_ID, buildErrorNotification(msg))
-        localBroadcast.u(
+        localBroadcast.sendBroadcast(
             Intent(BROADCAST_ERRO).putExtra("mensagem", msg)
         )
         stopSelf()

@@ -10,7 +10,8 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import unnamed.AppStateHolder
 import unnamed.SessionPrefs
-import unnamed.j10
+import unnamed.GsonHelper
+import unnamed.saveActivation
 
 class MainActivity : AppCompatActivity() {
     override fun onCreate(b: Bundle?) {
@@ -33,7 +34,7 @@ class MainActivity : AppCompatActivity() {
         if (codigo != null && chaveEnc != null && chaveEncMac != null && !chaveEncMac.isBlank() && urlDownload != null && pacoteId != -1 && pacoteNome != null && appsJson != null) {
             // Malformed apps JSON yields null and falls through to the login screen rather than
             // crashing.
-            val apps = try { j10().b(Array<AppInstalacao>::class.java, appsJson).toList() } catch (e: Exception) { null }
+            val apps = try { GsonHelper().fromJson(Array<AppInstalacao>::class.java, appsJson).toList() } catch (e: Exception) { null }
             if (apps != null) {
                 // A trial code is never resumed and always goes back to login.
                 if (codigo == "TRIAL") {
@@ -49,7 +50,7 @@ class MainActivity : AppCompatActivity() {
                         // Both branches reach the same screen; the online one is posted to the
                         // lifecycle scope and runs only while the activity is alive.
                         lifecycleScope.launch {
-                            openWelcome(pacoteId, pacoteNome, chaveEnc, urlDownload, apps, chaveEncMac)
+                            saveActivation(pacoteId, pacoteNome, chaveEnc, urlDownload, apps, chaveEncMac, prefs, codigo)
                         }
                     }
                 }

@@ -13,11 +13,11 @@ import java.security.MessageDigest
 import unnamed.AppHelpers
 import unnamed.ReceiverExecutorHelper
 import unnamed.RequestContract
-import unnamed.ResultCallback
+import unnamed.ActionAdapter
 import unnamed.RootCheck
 
 class SplashActivity : AppCompatActivity() {
-    val permissionLauncher = registerForActivityResult(RequestContract(2), ResultCallback(7, this))
+    val permissionLauncher = registerForActivityResult(RequestContract(2), ActionAdapter(7, this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,9 +99,9 @@ class SplashActivity : AppCompatActivity() {
 
     fun openNextScreen() {
         // Se a sessao criptografada nao abrir, apaga o arquivo e abre de novo
-        val prefs = runCatching { AppHelpers.sessionPreferences(this) }.getOrElse {
+        val prefs = runCatching { unnamed.SessionPrefs.open(this) }.getOrElse {
             deleteSharedPreferences("sessao_enc")
-            AppHelpers.sessionPreferences(this)
+            unnamed.SessionPrefs.open(this)
         }
         // Any stored codigo, even an empty one, counts as logged in.
         val isLogged = prefs.getString("codigo", null) != null
@@ -113,5 +113,9 @@ class SplashActivity : AppCompatActivity() {
         }
         // The splash is finished, so Back does not return to it.
         finish()
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 }

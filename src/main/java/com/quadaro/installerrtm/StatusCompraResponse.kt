@@ -1,13 +1,13 @@
 package com.quadaro.installerrtm
 
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * codigo is optional and defaults to null when the response does not send it.
  */
 data class StatusCompraResponse(
-    @JsonField("status")
+    @SerializedName("status")
     val status: String,
 
-        @JsonField("codigo")
+        @SerializedName("codigo")
     val codigo: String? = null                                           )

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import unnamed.AppStateHolder
 import unnamed.ResIds
-import unnamed.ResLayouts
+import unnamed.MultiActionClickListener
 
 /**
  * Tela de boas-vindas que mostra o pacote ativo e a quantidade de apps.
@@ -16,14 +16,14 @@ class WelcomeActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResLayouts.activity_welcome)
+        setContentView(R.layout.activity_welcome)
 
         // Without an active package the screen closes before reading any view, so no field below
         // is touched with a null package.
-        val pacote = AppStateHolder.currentPacote ?: run { finish(); return }
+        val pacote = AppStateHolder.pacoteAtivo ?: run { finish(); return }
 
-        val tvNomePacote = findViewById<TextView>(ResIds.tvNomePacote)
-        val btnContinuar = findViewById<Button>(ResIds.btnContinuar)
+        val tvNomePacote = findViewById<TextView>(ResIds.tvNomePacote)!!
+        val btnContinuar = findViewById<Button>(ResIds.btnContinuar)!!
 
         tvNomePacote.text = "${pacote.nome} — ${pacote.apps.size} apps"
 
@@ -32,6 +32,11 @@ class WelcomeActivity : AppCompatActivity() {
         // Gives the button initial focus so remote or keypad navigation can activate it without
         // touching the screen.
         btnContinuar.requestFocus()
-        btnContinuar.setOnClickListener(WelcomeClickListener(6, this))
+        btnContinuar.setOnClickListener(MultiActionClickListener(6, this))
+    }
+
+    companion object {
+        /** Read by the shared click listener when it handles this screen's button. */
+        @JvmField val initialFlag = 0
     }
 }

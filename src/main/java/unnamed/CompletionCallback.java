@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when every game pack downloaded without errors. */
+public interface CompletionCallback {
+    void onComplete();
+}

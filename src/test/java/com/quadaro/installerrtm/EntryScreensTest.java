@@ -1,0 +1,247 @@
+package com.quadaro.installerrtm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import unnamed.ActionAdapter;
+import unnamed.SellerWebViewClient;
+import unnamed.SessionPrefs;
+
+/** Entry screens (jobs 1, 2, 4-8, 13, 14) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EntryScreensTest {
+    private backend.BackendStandIn server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        androidkeystore.FakeAndroidKeyStore.install();
+        server = backend.BackendStandIn.start("admin", "admin123", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper (clock included) until cond holds: coroutines hop between IO threads and it. */
+    private static void waitUntil(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached", cond.getAsBoolean());
+    }
+
+    private static <T extends View> T view(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    private static <T extends View> T view(Dialog d, int id) {
+        return d.findViewById(id);
+    }
+
+    @Test
+    public void splashRefusesAppWithoutOfficialSignature() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("Aplicativo invalido. Baixe a versao oficial.", ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashFlowBehindTheCheck() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // The notification-permission result (ActionAdapter default branch) shows the splash.
+        new ActionAdapter(7, splash).onActivityResult(false);
+        splash.findViewById(R.id.btnPlayProtectSplash).performClick();
+        assertEquals("com.google.android.gms.security.settings.SAFETY_NET_SETTINGS", shadowOf(splash).getNextStartedActivity().getAction());
+        splash.findViewById(R.id.btnContinuarSplash).performClick();
+        assertEquals(AuthActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(app.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("splash_visto", false));
+        // Seen once: the splash is skipped; a stored session code opens MainActivity.
+        SessionPrefs.open(app).edit().putString("codigo", "ABC123").commit();
+        splash.showSplashScreen();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void codeActivationRefused() throws Exception {
+        Intent intent = new Intent(app, AuthActivity.class).putExtra("codigo_preenchido", "ABC123");
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+        EditText code = view(auth, R.id.etCodigoTV);
+        assertEquals("ABC123", code.getText().toString());
+        code.setText("  ");
+        auth.getBtnVerificar().performClick();
+        assertEquals("Digite o código de ativação.", auth.getTvErro().getText().toString());
+        code.setText("ABC123");
+        auth.getBtnVerificar().performClick();
+        assertFalse(auth.getBtnVerificar().isEnabled());
+        waitUntil(() -> auth.getBtnVerificar().isEnabled());
+        // The licence stand-in refuses the preview: its message shows, no dialog, no session.
+        assertEquals("Código inválido ou não autorizado.", auth.getTvErro().getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(auth).getNextStartedActivity());
+    }
+
+    @Test
+    public void confirmDialogShowsUsageCounts() throws Exception {
+        // Preview answers only (no licence decision: the validation behind the dialog is not run).
+        HttpServer preview = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        preview.createContext("/api/codigo/preview", ex -> {
+            byte[] body = ("{\"sucesso\":true,\"pacote\":{\"id\":1,\"nome\":\"Pacote Retro\"},\"max_dispositivos\":3,"
+                + "\"total_ativacoes\":1,\"activation_token\":\"t\"}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        preview.start();
+        String stand = System.getProperty("installer.baseUrl");
+        System.setProperty("installer.baseUrl", "http://127.0.0.1:" + preview.getAddress().getPort());
+        try {
+            AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+            ((EditText) view(auth, R.id.etCodigoTV)).setText("ABC123");
+            auth.getBtnVerificar().performClick();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+            String message = ((TextView) view(ShadowDialog.getLatestDialog(), android.R.id.message)).getText().toString();
+            assertTrue(message, message.contains("Uso atual: 1 de 3 aparelho(s)."));
+            assertTrue(message, message.contains("Após confirmar: 2 de 3 aparelho(s)."));
+            assertTrue(message, message.contains("Ainda ficará 1 vaga livre para outro aparelho."));
+        } finally {
+            System.setProperty("installer.baseUrl", stand);
+            preview.stop(0);
+        }
+    }
+
+    @Test
+    public void trialRefused() throws Exception {
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        Button trial = view(auth, R.id.btnTestarGratis);
+        trial.performClick();
+        assertFalse(trial.isEnabled());
+        waitUntil(trial::isEnabled);
+        assertEquals(View.VISIBLE, auth.getTvErroTrial().getVisibility());
+        assertEquals("Teste grátis indisponível para este aparelho.", auth.getTvErroTrial().getText().toString());
+        assertEquals("COMEÇAR TESTE GRÁTIS", trial.getText().toString());
+        assertNull(shadowOf(auth).getNextStartedActivity());
+    }
+
+    @Test
+    public void partnerFormToastsServerAnswer() throws Exception {
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        auth.findViewById(R.id.btnRevendedor).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button send = view(dialog, R.id.btnPartnerEnviar);
+        send.performClick();
+        waitUntil(send::isEnabled);
+        assertEquals("Informe seu nome.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        ((EditText) view(dialog, R.id.etPartnerNome)).setText("Joao");
+        ((EditText) view(dialog, R.id.etPartnerWhatsapp)).setText("11999990000");
+        ((EditText) view(dialog, R.id.etPartnerCanal)).setText("Loja no centro");
+        send.performClick();
+        waitUntil(() -> !dialog.isShowing());
+        assertEquals("Solicitação enviada para análise.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Chooses the first product with the given e-mail and answers the privacy notice. */
+    private static void buy(PurchaseActivity purchase, String email, boolean accept) {
+        ((EditText) view(purchase, R.id.etEmail)).setText(email);
+        purchase.findViewById(R.id.btnComprar8).performClick();
+        Intent notice = shadowOf(purchase).getNextStartedActivityForResult().intent;
+        shadowOf(purchase).getNextStartedActivity();
+        PrivacyNoticeActivity privacy = Robolectric.buildActivity(PrivacyNoticeActivity.class, notice).setup().get();
+        privacy.findViewById(accept ? R.id.btnPrivacyContinue : R.id.tvPrivacyBack).performClick();
+        assertTrue(privacy.isFinishing());
+        shadowOf(purchase).receiveResult(notice, shadowOf(privacy).getResultCode(), null);
+    }
+
+    @Test
+    public void purchaseChecksEmailAndNoticeThenOpensPix() throws Exception {
+        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+        buy(purchase, "cliente@", true);
+        assertEquals("Digite um e-mail válido para receber seu código.", purchase.getTvErro().getText().toString());
+        buy(purchase, "cliente@x.com", false);
+        assertNull(shadowOf(purchase).getNextStartedActivity());
+        buy(purchase, "cliente@x.com", true);
+        waitUntil(() -> shadowOf(purchase).peekNextStartedActivity() != null);
+        Intent pix = shadowOf(purchase).getNextStartedActivity();
+        assertEquals(PixWaitActivity.class.getName(), pix.getComponent().getClassName());
+        assertEquals(server.lastOrderRef(), pix.getStringExtra("pedido_ref"));
+        assertFalse(pix.getStringExtra("pix_copia_cola").isEmpty());
+    }
+
+    private Intent pixOrder() throws Exception {
+        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+        buy(purchase, "cliente@x.com", true);
+        waitUntil(() -> shadowOf(purchase).peekNextStartedActivity() != null);
+        return shadowOf(purchase).getNextStartedActivity();
+    }
+
+    @Test
+    public void pixPaidShowsCodeAndCancelledSaysSo() throws Exception {
+        PixWaitActivity pix = Robolectric.buildActivity(PixWaitActivity.class, pixOrder()).setup().get();
+        pix.findViewById(R.id.btnCopiarPix).performClick();
+        assertEquals("Copiado", pix.getCopyPixButton().getText().toString());
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(pix.getIntent().getStringExtra("pix_copia_cola"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("COPIAR CÓDIGO PIX", pix.getCopyPixButton().getText().toString());
+        assertEquals(View.GONE, pix.getLayoutConcluido().getVisibility());
+        String code = server.markPaid(server.lastOrderRef());
+        waitUntil(() -> pix.getLayoutConcluido().getVisibility() == View.VISIBLE);
+        assertEquals(code, ((TextView) view(pix, R.id.tvCodigoGerado)).getText().toString());
+        pix.findViewById(R.id.btnUsarCodigo).performClick();
+        assertEquals(code, shadowOf(pix).getNextStartedActivity().getStringExtra("codigo_preenchido"));
+
+        PixWaitActivity cancelled = Robolectric.buildActivity(PixWaitActivity.class, pixOrder()).setup().get();
+        server.markCancelled(server.lastOrderRef());
+        waitUntil(() -> !cancelled.isActive());
+        assertEquals("Pagamento cancelado. Volte e tente novamente.", cancelled.getTvStatus().getText().toString());
+    }
+
+    @Test
+    public void sellerPageIsARestrictedWebView() {
+        SellerActivity seller = Robolectric.buildActivity(SellerActivity.class).setup().get();
+        assertTrue(seller.webView.getSettings().getJavaScriptEnabled());
+        assertFalse(seller.webView.getSettings().getAllowFileAccess());
+        assertTrue(shadowOf(seller.webView).getWebViewClient() instanceof SellerWebViewClient);
+    }
+
+    @Test
+    public void updateDialogRefusesBadLink() {
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        auth.showUpdateDialog("9.0.0", "http://updates.example/instalador.apk");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        view(dialog, R.id.btnUpdateNow).performClick();
+        assertEquals("Link de atualização inválido.", ShadowToast.getTextOfLatestToast());
+        assertTrue(((Button) view(dialog, R.id.btnUpdateNow)).isEnabled());
+    }
+}

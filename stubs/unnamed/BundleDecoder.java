@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for Firebase Messaging's value decoder of a notification payload. */
+public interface BundleDecoder {
+    Object readNotificationIntent(BundleReader reader);
+}

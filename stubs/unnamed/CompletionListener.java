@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for Play services' OnCompleteListener. */
+public interface CompletionListener {
+    void onComplete(TaskHandle task);
+}

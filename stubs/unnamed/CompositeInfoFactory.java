@@ -1,0 +1,16 @@
+package unnamed;
+
+/** Stand-in for protobuf's CompositeMessageInfoFactory: asks its factories in array order. */
+public final class CompositeInfoFactory implements InfoFactory {
+    public InfoFactory[] factories;
+
+    @Override
+    public boolean isSupported(Class<?> type) {
+        for (InfoFactory factory : factories) {
+            if (factory.isSupported(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for Firebase's ComponentFactory for executors. */
+public interface ExecutorComponentFactory {
+    Object createExecutorAdapter(kb0 container);
+}

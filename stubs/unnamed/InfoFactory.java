@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for protobuf's MessageInfoFactory: says which message classes it describes. */
+public interface InfoFactory {
+    boolean isSupported(Class<?> type);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for the state the context holders wrap; copy() gives an independent copy. */
+public interface StateHolder {
+    StateHolder copy();
+}

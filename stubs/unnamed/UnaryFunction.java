@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for kotlin.jvm.functions.Function1 under the name ActionAdapter implements. */
+public interface UnaryFunction {
+    Object invoke(Object value);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for datatransport's SQLiteEventStore.Function: work done on the open database. */
+public interface bs0 {
+    Object apply(Object database);
+}

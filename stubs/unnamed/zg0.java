@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for kotlinx.coroutines' internal CancelHandler: told when a cancellable continuation is cancelled. */
+public interface zg0 {
+    void onCancel(Throwable cause);
+}
