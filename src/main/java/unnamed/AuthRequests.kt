@@ -51,7 +51,7 @@ internal fun LoadPackagesCoroutine(token: String, chave: String, dispositivo: St
 }
 
 /** The order status the PIX screen polls (the request is AdminActionCoroutine's label 6). */
-internal suspend fun statusCompraRequest(activity: PixWaitActivity): StatusCompraResponse {
+internal fun statusCompraRequest(activity: PixWaitActivity): StatusCompraResponse {
     val value = (AdminActionCoroutine(activity, null, 6).invokeSuspend(Unit) as unnamed.Result).value
     ResultUtils.exceptionOrNull(value)?.let { throw it }
     return value as StatusCompraResponse

@@ -75,6 +75,7 @@ public class AndroidFragmentsTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity first = controller.get();
         new ActivityRecreateTask(first, 0).run();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(first, controller.get());
         assertTrue(first.isDestroyed());
 
@@ -303,7 +304,9 @@ public class AndroidFragmentsTest {
 
     @Test
     public void viewAnimatorWrapperAnimatesTheLiveView() {
-        View view = new View(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = new View(host);
+        host.setContentView(view);
         ViewAnimatorWrapper wrapper = new ViewAnimatorWrapper(view);
         List<View> ended = new ArrayList<>();
         wrapper.setAnimationListener(new AnimationListener() {

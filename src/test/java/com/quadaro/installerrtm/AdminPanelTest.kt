@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.firebase.messaging.FirebaseMessaging
 import org.json.JSONObject
@@ -57,7 +56,10 @@ class AdminPanelTest {
     private fun text(v: View) = views(v).filterIsInstance<TextView>().filter { it.visibility == View.VISIBLE }.joinToString("\n") { it.text.toString() }
     private fun buttons(v: View, label: String) = views(v).filterIsInstance<Button>().filter { it.text.toString() == label }
     private fun click(a: AdminActivity, label: String, index: Int = 0) { waitUntil { buttons(a.root, label).size > index }; buttons(a.root, label)[index].performClick() }
-    private fun field(a: AdminActivity, hint: String) = views(a.root).filterIsInstance<EditText>().first { it.hint == hint }
+    private fun field(a: AdminActivity, hint: String): EditText {
+        waitUntil { views(a.root).any { it is EditText && it.hint == hint } }
+        return views(a.root).filterIsInstance<EditText>().first { it.hint == hint }
+    }
     private fun shows(a: AdminActivity, s: String) = waitUntil { text(a.root).contains(s) }
     private fun toast(s: String) = waitUntil { ShadowToast.getTextOfLatestToast() == s }
     private fun dialogText(d: Dialog) = text(d.window!!.decorView)

@@ -37,8 +37,8 @@ public class AppLauncher {
         if (args.length > 0 && !args[0].contains("=") && Character.isUpperCase(args[0].charAt(0))) {
             intent = new Intent(app, Class.forName("com.quadaro.installerrtm." + args[0]));
             first = 1;
-        } else {
-            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else { // the app's launcher entry; the admin panel's is the other one
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity.class);
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -46,7 +46,7 @@ public class AppLauncher {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         Activity activity = controller.get();
         settle();
-        report(activity);
+        activity = report(activity);
         for (int i = first; i < args.length; i++) {
             String arg = args[i];
             int eq = arg.indexOf('=');
@@ -65,7 +65,7 @@ public class AppLauncher {
                 view.performClick();
             }
             settle();
-            report(activity);
+            activity = report(activity);
         }
         server.stop();
     }
@@ -85,7 +85,9 @@ public class AppLauncher {
         }
     }
 
-    private static void report(Activity activity) {
+    /** Prints the screen; follows the app's next started activity and returns the current one. */
+    @SuppressWarnings("unchecked")
+    private static Activity report(Activity activity) throws Exception {
         System.out.println("Screen " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : "") + ":");
         dump(activity.getWindow().getDecorView(), activity);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -96,8 +98,12 @@ public class AppLauncher {
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("Toast: \"" + toast + "\"");
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) System.out.println("Started: "
-            + (next.getComponent() != null ? next.getComponent().getClassName() : next.getAction()));
+        if (next == null) return activity;
+        System.out.println("Started: " + (next.getComponent() != null ? next.getComponent().getClassName() : next.getAction()));
+        if (next.getComponent() == null || !next.getComponent().getPackageName().equals(activity.getPackageName())) return activity;
+        Activity shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        settle();
+        return report(shown);
     }
 
     private static void dump(View v, Activity a) {

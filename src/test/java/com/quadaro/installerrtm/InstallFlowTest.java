@@ -127,10 +127,14 @@ public class InstallFlowTest {
         assertEquals(StatusApp.ERRO, retroarch.getStatus());
         assertNull(activity.getPendingInstall());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("RetroArch"));
-        // Retrying from the row opens a new session.
+        // Retrying from the row opens a new session; a failure the session reports is marked at once.
         row(activity.findViewById(ResIds.recyclerApps), 0).findViewById(ResIds.btnAcao).performClick();
         assertEquals(StatusApp.INSTALANDO, retroarch.getStatus());
         waitSessions(2);
+        app.sendBroadcast(new Intent(activity.getInstallResultAction()).setPackage(app.getPackageName())
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(StatusApp.ERRO, retroarch.getStatus());
     }
 
     @Test
