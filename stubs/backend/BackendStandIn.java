@@ -1,78 +1,37 @@
-/*
- * Stand-in for the app's backend server (the real one cannot be had here). It serves every path
- * the app calls on 127.0.0.1 at a free port, with the JSON keys the app's models read and
- * {"erro": "..."} bodies on failure. Licence decisions (code validation, code preview, trial
- * start, online re-validation) always refuse. Billing stays unpaid: an order is "pendente" until a
- * test's own Java call (markPaid / markCancelled) settles it. Admin sign-in takes the credentials
- * and authenticator code it was started with. Everything else works on in-memory data: codes,
- * activations, packages (zip of the seeded APKs, ChaCha20-encrypted and HMAC'd as
- * PackageActionTask checks them, key wrapped for the device's public key), game packs,
- * partnerships, affiliates, resellers and the dashboard counts computed from them.
- * Paths, keys and the seeding API: /tmp/build/BACKEND_API.md during the build, this file after.
- */
+// Stand-in for the app's backend server: in memory on 127.0.0.1; licence decisions refuse, orders stay unpaid until a test settles them.
 package backend;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.io.*;
+import java.net.*;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
-import java.security.MessageDigest;
-import java.security.PublicKey;
-import java.security.SecureRandom;
+import java.security.*;
 import java.security.spec.MGF1ParameterSpec;
-import java.security.spec.X509EncodedKeySpec;
-import java.time.Instant;
-import java.time.LocalDate;
-import java.time.ZoneId;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-import javax.crypto.Cipher;
-import javax.crypto.Mac;
-import javax.crypto.spec.ChaCha20ParameterSpec;
-import javax.crypto.spec.OAEPParameterSpec;
-import javax.crypto.spec.PSource;
-import javax.crypto.spec.SecretKeySpec;
+import java.time.*;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.function.Function;
+import java.util.zip.*;
+import javax.crypto.*;
+import javax.crypto.spec.*;
 
 public final class BackendStandIn {
-    static final String REFUSED = "Código inválido ou não autorizado.";
+    static final String REFUSED = "Código inválido ou não autorizado.", OK = "sucesso";
 
-    static final class Pkg { int id; String nome, status = "ativo"; List<App> apps = new ArrayList<>(); byte[] k1, k2, file; }
+    static final class Pkg { int id; String nome, status = "ativo"; List<App> apps = new ArrayList<>(); byte[] k1 = random(32), k2 = random(12), file; }
     static final class App { int id, ordem; String nome, pacoteFile; boolean obrigatorio; byte[] bytes; }
-    static final class Code { int id, pacoteId, max; Integer revendedorId; boolean revogado;
-        String codigo, nome = "", email = "", whatsapp = "", info = "", pedido = ""; }
-    static final class Act { int id, codeId; boolean bloqueado; PublicKey key; String androidId, deviceName, ip = "127.0.0.1"; }
+    static final class Code { int id, pacoteId, max; Integer revendedorId; boolean revogado; String codigo, nome = "", email = "", whatsapp = "", info = "", pedido = ""; }
+    static final class Act { int id, codeId; boolean bloqueado; PublicKey key; String androidId, deviceName; }
     static final class Product { String id, nome; double valor; int pacoteId; }
-    static final class Order { String ref, produtoId, androidId, email, whatsapp, afiliado, status = "pendente", codigo;
-        double valor; long criado = now(), pago; }
-    static final class Partner { int id; String tipo, nome, email, whatsapp, cidade, estado, empresa, canal, obs, status = "pendente"; }
+    static final class Order { String ref, produtoId, email, whatsapp, afiliado, status = "pendente", codigo; double valor; long pago; }
+    static final class Partner { int id; String tipo, nome, email, whatsapp, cidade = "", estado = "", empresa = "", canal = "", obs = "", status = "pendente"; }
     static final class Affiliate { int id; String nome, codigo, contato; boolean ativo = true; long pagoCentavos; }
     static final class Reseller { int id, cotas; String nome, contato; boolean ativo = true; }
     static final class Pack { int pacoteId; String nome; boolean zip; Map<String, byte[]> files = new LinkedHashMap<>(); }
-    static final class Login { String id, dispositivo, plataforma, status = "pendente"; }
 
-    /** A failed request: status and the message sent as {"erro": ...}. */
     static final class Fail extends RuntimeException {
         final int status;
         Fail(int status, String msg) { super(msg); this.status = status; }
@@ -92,7 +51,7 @@ public final class BackendStandIn {
     final Map<Integer, Affiliate> affiliates = new LinkedHashMap<>();
     final Map<Integer, Reseller> resellers = new LinkedHashMap<>();
     final List<Pack> packs = new ArrayList<>();
-    final Map<String, Login> logins = new LinkedHashMap<>();
+    final Map<String, String> logins = new LinkedHashMap<>();
     final List<String> tokens = new ArrayList<>(), pushTokens = new ArrayList<>(), notifications = new ArrayList<>();
     String versao, versaoUrl;
 
@@ -102,29 +61,24 @@ public final class BackendStandIn {
         this.authCode = authCode;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-stand-in"); t.setDaemon(true); return t; }));
+        server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        // The product ids the purchase screen offers, each selling its own package.
-        String[] sizes = {"8", "16", "32", "64", "128", "256"};
+        // The purchase screen's products, each selling a package.
+        int[] gb = {8, 16, 32, 64, 128, 256};
         double[] prices = {29.9, 39.9, 49.9, 69.9, 99.9, 149.9};
-        for (int i = 0; i < sizes.length; i++) addProduct(sizes[i], "Pacote " + sizes[i] + "GB", prices[i], addPackage("Pacote " + sizes[i] + "GB"));
+        for (int i = 0; i < gb.length; i++) addProduct("" + gb[i], "Pacote " + gb[i] + "GB", prices[i], addPackage("Pacote " + gb[i] + "GB"));
     }
 
     /** Starts on a free loopback port and points the app's base address (installer.baseUrl) at it. */
     public static BackendStandIn start(String user, String password, String authenticatorCode) {
-        try {
-            BackendStandIn s = new BackendStandIn(user, password, authenticatorCode);
-            // Started from a daemon thread, so the server's dispatcher thread (which inherits it)
-            // never keeps the JVM alive after a test that forgot stop().
-            Thread t = new Thread(s.server::start);
-            t.setDaemon(true);
-            t.start();
-            t.join();
-            System.setProperty("installer.baseUrl", s.base);
-            return s;
-        } catch (IOException | InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        BackendStandIn s = x(() -> new BackendStandIn(user, password, authenticatorCode));
+        // Started from a daemon thread: the dispatcher thread inherits it, so no JVM is held open.
+        Thread t = new Thread(s.server::start);
+        t.setDaemon(true);
+        t.start();
+        x(() -> { t.join(); return t; });
+        System.setProperty("installer.baseUrl", s.base);
+        return s;
     }
 
     public void stop() {
@@ -134,21 +88,19 @@ public final class BackendStandIn {
 
     public String baseUrl() { return base; }
 
-    // ---- seeding (tests and the start command) ----
+    // ---- seeding ----
 
     public synchronized int addPackage(String nome) {
         Pkg p = new Pkg();
-        p.id = nextId++; p.nome = nome; p.k1 = random(32); p.k2 = random(12);
+        p.id = nextId++; p.nome = nome;
         packages.put(p.id, p);
         return p.id;
     }
 
-    /** Adds an APK to a package; the package file is rebuilt on the next download. */
     public synchronized int addApp(int pacoteId, String nome, String pacoteFile, byte[] apk, boolean obrigatorio) {
         Pkg p = pkg(pacoteId);
         App a = new App();
-        a.id = nextId++; a.nome = nome; a.pacoteFile = pacoteFile; a.bytes = apk; a.obrigatorio = obrigatorio;
-        a.ordem = p.apps.size() + 1;
+        a.id = nextId++; a.nome = nome; a.pacoteFile = pacoteFile; a.bytes = apk; a.obrigatorio = obrigatorio; a.ordem = p.apps.size() + 1;
         p.apps.add(a);
         p.file = null;
         return a.id;
@@ -164,38 +116,25 @@ public final class BackendStandIn {
         return newCode(codigo, pkg(pacoteId).id, maxDispositivos, null).id;
     }
 
-    /** Records an activation as a completed validation would have; devicePublicKey may be null. */
+    /** An activation as a completed validation would have left it; devicePublicKey may be null. */
     public synchronized int addActivation(String codigo, String androidId, String deviceName, PublicKey devicePublicKey) {
         Act a = new Act();
-        a.id = nextId++; a.codeId = code(codigo).id; a.androidId = androidId; a.deviceName = deviceName;
-        a.key = devicePublicKey;
+        a.id = nextId++; a.codeId = code(codigo).id; a.androidId = androidId; a.deviceName = deviceName; a.key = devicePublicKey;
         activations.put(a.id, a);
         return a.id;
     }
 
-    /**
-     * What a completed activation leaves in the app's session for this code and device: codigo,
-     * pacote_id, pacote_nome, chave_enc (wrapped for the activation's device key), chave_enc_mac,
-     * url_download, apps_json (the AppInstalacao list).
-     */
+    /** The session a completed activation stores: codigo, pacote_id, pacote_nome, chave_enc, chave_enc_mac, url_download, apps_json. */
     public synchronized Map<String, Object> sessionFor(String codigo, String androidId) {
         Code c = code(codigo);
         Act a = activation(c, androidId);
         if (a == null || a.key == null) throw new IllegalStateException("no activation with a device key for " + androidId);
         Pkg p = pkg(c.pacoteId);
-        List<Map<String, Object>> apps = new ArrayList<>();
-        for (App app : p.apps) apps.add(appJson(app));
         Map<String, Object> m = m("codigo", c.codigo, "pacote_id", p.id, "pacote_nome", p.nome,
-                "chave_enc", wrap(a.key, b64(p.k1) + ":" + b64(p.k2)), "chave_enc_mac", b64(mac(p)),
-                "url_download", packageUrl(p.id));
-        m.put("apps_json", gson.toJson(apps));
+                "chave_enc", wrap(a.key, b64(p.k1) + ":" + b64(p.k2)), "chave_enc_mac", b64(mac(p)), "url_download", packageUrl(p.id));
+        m.put("apps_json", gson.toJson(list(p.apps, x -> m("id", x.id, "nome", x.nome, "pacote_file", x.pacoteFile,
+                "tamanho_mb", Math.round(x.bytes.length / 10485.76) / 100.0, "ordem", x.ordem, "obrigatorio", x.obrigatorio))));
         return m;
-    }
-
-    /** Download address of the package file (signed, valid for an hour). */
-    public synchronized String packageUrl(int pacoteId) {
-        long exp = System.currentTimeMillis() / 1000 + 3600;
-        return base + "/api/pacote/arquivo/" + pacoteId + "?exp=" + exp + "&t=" + sign(pacoteId + ":" + exp);
     }
 
     public synchronized int addReseller(String nome, String contato, int cotas) {
@@ -215,37 +154,36 @@ public final class BackendStandIn {
     public synchronized int addPartnership(String tipo, String nome, String email, String whatsapp) {
         Partner p = new Partner();
         p.id = nextId++; p.tipo = tipo; p.nome = nome; p.email = email; p.whatsapp = whatsapp;
-        p.cidade = p.estado = p.empresa = p.canal = p.obs = "";
         partners.put(p.id, p);
         return p.id;
     }
 
-    /** A game pack of loose files (index type "arquivos"), file name -> bytes. */
     public synchronized void addGamePack(int pacoteId, String nome, Map<String, byte[]> files) {
-        Pack g = new Pack();
-        g.pacoteId = pacoteId; g.nome = nome;
-        g.files.putAll(files);
-        packs.add(g);
+        addPack(pacoteId, nome, false).files.putAll(files);
     }
 
-    /** A game pack served as a zip in parts (index type "zip_partes"); the parts joined form one zip. */
+    /** A game pack as zip parts (index "zip_partes"): the parts joined form one zip. */
     public synchronized void addGamePackZip(int pacoteId, String nome, byte[]... parts) {
-        Pack g = new Pack();
-        g.pacoteId = pacoteId; g.nome = nome; g.zip = true;
+        Pack g = addPack(pacoteId, nome, true);
         for (int i = 0; i < parts.length; i++) g.files.put(String.format(Locale.ROOT, "%s.zip.%03d", nome, i + 1), parts[i]);
+    }
+
+    private Pack addPack(int pacoteId, String nome, boolean zip) {
+        Pack g = new Pack();
+        g.pacoteId = pacoteId; g.nome = nome; g.zip = zip;
         packs.add(g);
+        return g;
     }
 
     public synchronized void setVersion(String versao, String downloadUrl) {
         this.versao = versao;
-        this.versaoUrl = downloadUrl;
+        versaoUrl = downloadUrl;
     }
 
     public synchronized String addPendingLogin(String dispositivo, String plataforma) {
-        Login l = new Login();
-        l.id = "L" + nextId++; l.dispositivo = dispositivo; l.plataforma = plataforma;
-        logins.put(l.id, l);
-        return l.id;
+        String id = "L" + nextId++;
+        logins.put(id, "pendente");
+        return id;
     }
 
     // ---- billing: only a test settles an order ----
@@ -256,15 +194,12 @@ public final class BackendStandIn {
         return ref;
     }
 
-    public synchronized String orderStatus(String ref) { return order(ref).status; }
-
-    /** Marks the order paid and returns the new code for the product's package. */
+    /** Marks the order paid; returns the new code for the product's package. */
     public synchronized String markPaid(String ref) {
         Order o = order(ref);
-        Product p = products.get(o.produtoId);
-        Code c = newCode(null, p.pacoteId, 1, null);
-        c.email = o.email; c.whatsapp = o.whatsapp == null ? "" : o.whatsapp; c.pedido = o.ref; o.status = "pago";
-        o.codigo = c.codigo; o.pago = now();
+        Code c = newCode(null, products.get(o.produtoId).pacoteId, 1, null);
+        c.email = o.email; c.whatsapp = o.whatsapp; c.pedido = o.ref;
+        o.status = "pago"; o.codigo = c.codigo; o.pago = now();
         return c.codigo;
     }
 
@@ -276,42 +211,33 @@ public final class BackendStandIn {
 
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
-        byte[] out;
-        String type = "application/json; charset=utf-8";
+        Object r;
         try {
-            Object r;
             synchronized (this) { r = route(ex); }
-            if (r instanceof byte[]) {
-                out = (byte[]) r;
-                type = "application/octet-stream";
-            } else {
-                out = gson.toJson(r).getBytes(StandardCharsets.UTF_8);
-            }
         } catch (Fail f) {
             status = f.status;
-            out = gson.toJson(m("erro", f.getMessage())).getBytes(StandardCharsets.UTF_8);
+            r = m("erro", f.getMessage());
         } catch (RuntimeException e) {
             status = 500;
-            out = gson.toJson(m("erro", "Erro interno: " + e)).getBytes(StandardCharsets.UTF_8);
+            r = m("erro", "Erro interno: " + e);
         }
-        ex.getResponseHeaders().set("Content-Type", type);
+        byte[] out = r instanceof byte[] ? (byte[]) r : gson.toJson(r).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", r instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
     }
 
     private Object route(HttpExchange ex) throws IOException {
-        String method = ex.getRequestMethod();
-        String path = ex.getRequestURI().getPath();
+        String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-        JsonObject b = body(ex.getRequestBody());
+        JsonObject b = body(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String[] s = path.substring(1).split("/");
         if (path.startsWith("/api/admin/") && !path.equals("/api/admin/login")) {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            if (auth == null || !auth.startsWith("Bearer ") || !tokens.contains(auth.substring(7))) throw new Fail(401, "Sessão expirada.");
+            if (auth == null || !tokens.contains(auth.replaceFirst("^Bearer ", ""))) throw new Fail(401, "Sessão expirada.");
             return admin(method, s, q, b);
         }
-        String key = method + " " + path;
-        switch (key) {
+        switch (method + " " + path) {
             case "POST /api/admin/login": {
                 if (!user.equals(str(b, "usuario")) || !password.equals(str(b, "senha"))) throw new Fail(400, "Usuário ou senha inválidos.");
                 if (str(b, "codigo").isEmpty()) throw new Fail(428, "Informe o código do Authenticator.");
@@ -326,22 +252,20 @@ public final class BackendStandIn {
             case "POST /api/trial/iniciar":
                 throw new Fail(403, "Teste grátis indisponível para este aparelho.");
             case "POST /api/pacote/url": {
-                Code c = live(str(b, "codigo"), str(b, "android_id"), "Download não autorizado. Valide o código novamente.");
-                return m("sucesso", true, "url_download", packageUrl(c.pacoteId), "ttl_secs", 3600, "presigned", true);
+                Code c = live(b, "Download não autorizado. Valide o código novamente.");
+                return m(OK, true, "url_download", packageUrl(c.pacoteId), "ttl_secs", 3600, "presigned", true);
             }
             case "POST /api/compra/criar": return createOrder(b);
             case "POST /api/parceria/solicitar": return partnerRequest(b);
             case "GET /api/versao":
                 if (versao == null) throw new Fail(404, "Nenhuma versão publicada.");
-                return m("versao", versao, "download_url", versaoUrl, "installer", m("versao", versao, "download_url", versaoUrl));
+                return m("versao", versao, "download_url", versaoUrl);
             case "POST /api/jogos/packs": {
-                Code c = live(str(b, "codigo"), str(b, "android_id"), REFUSED);
-                List<String> l = new ArrayList<>();
-                for (Pack g : packs) if (g.pacoteId == c.pacoteId) l.add(g.nome);
-                return m("packs", l);
+                Code c = live(b, REFUSED);
+                return m("packs", list(packs, g -> g.pacoteId == c.pacoteId ? g.nome : null));
             }
             case "POST /api/jogos/index": {
-                Code c = live(str(b, "codigo"), str(b, "android_id"), REFUSED);
+                Code c = live(b, REFUSED);
                 String name = str(b, "arquivo").replaceFirst("^index_", "").replaceFirst("\\.json$", "");
                 for (Pack g : packs) if (g.pacoteId == c.pacoteId && g.nome.equals(name)) return index(g);
                 throw new Fail(404, "Pack não encontrado: " + name);
@@ -351,53 +275,45 @@ public final class BackendStandIn {
             Order o = order(s[3]);
             return o.codigo == null ? m("status", o.status) : m("status", o.status, "codigo", o.codigo);
         }
+        // Signed download links: ?exp=<epoch s>&t=<HMAC of what and exp>
+        boolean signed = q.containsKey("exp") && q.get("exp").matches("\\d+") && Long.parseLong(q.get("exp")) >= now() / 1000;
         if (method.equals("GET") && s.length == 4 && path.startsWith("/api/pacote/arquivo/")) {
-            String exp = q.getOrDefault("exp", "0");
-            if (!sign(s[3] + ":" + exp).equals(q.get("t")) || Long.parseLong(exp) < System.currentTimeMillis() / 1000)
-                throw new Fail(403, "Link de download expirado.");
+            if (!signed || !sign(s[3] + ":" + q.get("exp")).equals(q.get("t"))) throw new Fail(403, "Link de download expirado.");
             Pkg p = pkg(Integer.parseInt(s[3]));
             mac(p);
             return p.file;
         }
         if (method.equals("GET") && s.length == 5 && path.startsWith("/api/jogos/arquivo/")) {
-            String exp = q.getOrDefault("exp", "0");
-            if (!sign(s[3] + "/" + s[4] + ":" + exp).equals(q.get("t"))) throw new Fail(403, "Link de download expirado.");
+            if (!signed || !sign(s[3] + "/" + s[4] + ":" + q.get("exp")).equals(q.get("t"))) throw new Fail(403, "Link de download expirado.");
             for (Pack g : packs) if (g.nome.equals(s[3]) && g.files.containsKey(s[4])) return g.files.get(s[4]);
         }
         throw new Fail(404, "Rota não encontrada: " + method + " " + path);
     }
 
     private Object admin(String method, String[] s, Map<String, String> q, JsonObject b) {
-        String p2 = s.length > 2 ? s[2] : "", key = method + " " + p2 + (s.length > 3 ? "/" + (s.length > 4 ? "*/" + s[4] : s[3]) : "");
+        // "GET codigos", "POST login/aprovar", "DELETE ativacoes/#", "GET codigos/#/dispositivos"
+        String key = method + " " + s[2] + (s.length > 3 ? "/" + (s[3].matches("\\d+") ? "#" : s[3]) : "") + (s.length > 4 ? "/" + s[4] : "");
         int id = s.length > 3 && s[3].matches("\\d+") ? Integer.parseInt(s[3]) : -1;
         switch (key) {
             case "POST login/aprovar": {
-                Login l = logins.get(str(b, "login_id"));
-                if (l == null) throw new Fail(404, "Login não encontrado.");
+                String login = str(b, "login_id");
+                if (!logins.containsKey(login)) throw new Fail(404, "Login não encontrado.");
                 boolean ok = bool(b, "aprovado");
                 if (ok && !authCode.equals(str(b, "codigo"))) throw new Fail(400, "Código do Authenticator inválido.");
-                l.status = ok ? "aprovado" : "negado";
-                return m("sucesso", true);
+                logins.put(login, ok ? "aprovado" : "negado");
+                return m(OK, true);
             }
             case "POST push-token":
                 if (str(b, "token").isEmpty()) throw new Fail(400, "Token ausente.");
                 if (!pushTokens.contains(str(b, "token"))) pushTokens.add(str(b, "token"));
-                return m("sucesso", true);
+                return m(OK, true);
             case "POST notificacao-teste":
                 if (pushTokens.isEmpty()) throw new Fail(400, "Nenhum aparelho registrado para notificações.");
-                for (String t : pushTokens) notifications.add(t);
-                return m("sucesso", true);
+                notifications.addAll(pushTokens);
+                return m(OK, true);
             case "GET dashboard": return dashboard();
-            case "GET pacotes": {
-                List<Object> l = new ArrayList<>();
-                for (Pkg p : packages.values()) l.add(m("id", p.id, "nome", p.nome, "status", p.status));
-                return m("pacotes", l);
-            }
-            case "GET canais": {
-                List<Object> l = new ArrayList<>();
-                for (Reseller r : resellers.values()) if (r.ativo) l.add(m("id", r.id, "nome", r.nome, "revendedor_id", r.id));
-                return m("canais", l);
-            }
+            case "GET pacotes": return m("pacotes", list(packages.values(), p -> m("id", p.id, "nome", p.nome, "status", p.status)));
+            case "GET canais": return m("canais", list(resellers.values(), r -> r.ativo ? m("id", r.id, "nome", r.nome, "revendedor_id", r.id) : null));
             case "POST gerar-codigo": {
                 Pkg p = packages.get(num(b, "pacote_id"));
                 if (p == null || !p.status.equals("ativo")) throw new Fail(400, "Pacote inválido.");
@@ -406,132 +322,105 @@ public final class BackendStandIn {
                 Integer rid = b.has("revendedor_id") && !b.get("revendedor_id").isJsonNull() ? num(b, "revendedor_id") : null;
                 Reseller r = rid == null ? null : resellers.get(rid);
                 if (rid != null && (r == null || !r.ativo)) throw new Fail(400, "Revendedor inválido ou bloqueado.");
-                if (r != null && generated(r) >= r.cotas) throw new Fail(400, "Revendedor sem cotas disponíveis.");
+                if (r != null && generated(r, false) >= r.cotas) throw new Fail(400, "Revendedor sem cotas disponíveis.");
                 Code c = newCode(null, p.id, max, rid);
-                c.nome = str(b, "cliente_nome"); c.email = str(b, "cliente_email"); c.whatsapp = str(b, "cliente_whatsapp");
-                c.info = str(b, "cliente_info");
-                return m("sucesso", true, "codigo", c.codigo, "max_dispositivos", c.max, "canal", r == null ? "OFICIAL" : r.nome);
+                c.nome = str(b, "cliente_nome"); c.email = str(b, "cliente_email"); c.whatsapp = str(b, "cliente_whatsapp"); c.info = str(b, "cliente_info");
+                return m(OK, true, "codigo", c.codigo, "max_dispositivos", c.max, "canal", r == null ? "OFICIAL" : r.nome);
             }
             case "GET codigos": {
                 String query = q.getOrDefault("query", "").toLowerCase(Locale.ROOT);
-                List<Object> l = new ArrayList<>();
-                for (Code c : codes.values())
-                    if ((c.codigo + "\n" + c.nome + "\n" + c.email + "\n" + c.whatsapp + "\n" + c.info + "\n" + c.pedido).toLowerCase(Locale.ROOT).contains(query)) l.add(codeJson(c));
-                return m("codigos", l);
+                return m("codigos", list(codes.values(), c -> String.join("\n", c.codigo, c.nome, c.email, c.whatsapp, c.info, c.pedido)
+                        .toLowerCase(Locale.ROOT).contains(query) ? codeJson(c) : null));
             }
-            case "GET codigos/*/dispositivos": {
+            case "GET codigos/#/dispositivos": {
                 Code c = byId(codes, id, "Código");
-                List<Object> l = new ArrayList<>();
-                for (Act a : activations.values()) if (a.codeId == c.id) l.add(actJson(a));
-                return m("dispositivos", l);
+                return m("dispositivos", list(activations.values(), a -> a.codeId != c.id ? null : m("id", a.id, "android_id", a.androidId,
+                        "device_name", a.deviceName, "retrom_versao", "", "ip", "127.0.0.1", "ultimo_ip", "127.0.0.1", "bloqueado", a.bloqueado)));
             }
-            case "POST ativacoes/*/bloquear": byId(activations, id, "Ativação").bloqueado = true; return m("sucesso", true);
+            case "POST ativacoes/#/bloquear": byId(activations, id, "Ativação").bloqueado = true; return m(OK, true);
+            case "DELETE ativacoes/#": activations.remove(byId(activations, id, "Ativação").id); return m(OK, true);
+            case "POST revogar/#": byId(codes, id, "Código").revogado = true; return m(OK, true);
+            case "POST transferir/#": {
+                // Frees the code's device slots.
+                Code c = byId(codes, id, "Código");
+                activations.values().removeIf(a -> a.codeId == c.id);
+                return m(OK, true);
+            }
             case "GET parcerias": {
-                String st = q.get("status");
-                List<Object> l = new ArrayList<>();
-                for (Partner p : partners.values()) if (st == null || st.isEmpty() || p.status.equals(st)) l.add(partnerJson(p));
-                return m("parcerias", l);
+                String st = q.getOrDefault("status", "");
+                return m("parcerias", list(partners.values(), p -> st.isEmpty() || p.status.equals(st) ? partnerJson(p) : null));
             }
-            case "POST parcerias/*/status": {
+            case "POST parcerias/#/status": {
                 Partner p = byId(partners, id, "Parceria");
                 String st = str(b, "status");
-                if (!st.equals("aprovado") && !st.equals("recusado") && !st.equals("pendente")) throw new Fail(400, "Status inválido.");
-                if (st.equals("aprovado") && !p.status.equals("aprovado")) {
-                    String contato = p.email.isEmpty() ? p.whatsapp : p.email;
-                    if (p.tipo.equals("afiliado")) addAffiliate(p.nome, affiliateCode(p.nome), contato);
-                    else addReseller(p.nome, contato, 10);
-                }
+                if (!st.matches("aprovado|recusado|pendente")) throw new Fail(400, "Status inválido.");
+                // An approved request becomes an affiliate or a reseller.
+                String contato = p.email.isEmpty() ? p.whatsapp : p.email;
+                if (st.equals("aprovado") && !p.status.equals(st) && p.tipo.equals("afiliado"))
+                    addAffiliate(p.nome, p.nome.toUpperCase(Locale.ROOT).replaceAll("[^A-Z]", "") + nextId, contato);
+                else if (st.equals("aprovado") && !p.status.equals(st)) addReseller(p.nome, contato, 10);
                 p.status = st;
-                return m("sucesso", true);
+                return m(OK, true);
             }
-            case "GET afiliados": {
-                List<Object> l = new ArrayList<>();
-                for (Affiliate a : affiliates.values()) l.add(affiliateJson(a));
-                return m("afiliados", l);
-            }
-            case "POST afiliados/*/ativo": byId(affiliates, id, "Afiliado").ativo = bool(b, "ativo"); return m("sucesso", true);
-            case "POST afiliados/*/pagar": {
+            case "GET afiliados": return m("afiliados", list(affiliates.values(), this::affiliateJson));
+            case "POST afiliados/#/ativo": byId(affiliates, id, "Afiliado").ativo = bool(b, "ativo"); return m(OK, true);
+            case "POST afiliados/#/pagar": {
                 Affiliate a = byId(affiliates, id, "Afiliado");
                 long due = commission(a, "pago") - a.pagoCentavos;
                 if (due <= 0) throw new Fail(400, "Nenhum valor disponível para pagar.");
                 a.pagoCentavos += due;
-                return m("sucesso", true, "valor_pago_centavos", due);
+                return m(OK, true);
             }
-            case "GET revendedores": {
-                List<Object> l = new ArrayList<>();
-                for (Reseller r : resellers.values()) l.add(resellerJson(r));
-                return m("revendedores", l);
-            }
-            case "POST revendedores/*/ativo": byId(resellers, id, "Revendedor").ativo = bool(b, "ativo"); return m("sucesso", true);
+            case "GET revendedores": return m("revendedores", list(resellers.values(), r -> m("id", r.id, "nome", r.nome, "contato", r.contato,
+                    "ativo", r.ativo, "cotas", r.cotas, "gerados", generated(r, false), "usados", generated(r, true))));
+            case "POST revendedores/#/ativo": byId(resellers, id, "Revendedor").ativo = bool(b, "ativo"); return m(OK, true);
         }
-        // one-segment ids: DELETE ativacoes/{id}, POST revogar/{id}, POST transferir/{id}
-        if (s.length == 4 && method.equals("DELETE") && p2.equals("ativacoes")) {
-            activations.remove(byId(activations, id, "Ativação").id);
-            return m("sucesso", true);
-        }
-        if (s.length == 4 && method.equals("POST") && p2.equals("revogar")) {
-            byId(codes, id, "Código").revogado = true;
-            return m("sucesso", true);
-        }
-        if (s.length == 4 && method.equals("POST") && p2.equals("transferir")) {
-            Code c = byId(codes, id, "Código");
-            activations.values().removeIf(a -> a.codeId == c.id);
-            return m("sucesso", true);
-        }
-        throw new Fail(404, "Rota não encontrada: " + method + " /" + String.join("/", s));
+        throw new Fail(404, "Rota não encontrada: " + key);
     }
 
-    // ---- app-side work ----
+    // ---- work on the store ----
 
     private Object createOrder(JsonObject b) {
         Product p = products.get(str(b, "produto_id"));
         if (p == null) throw new Fail(400, "Produto inválido.");
-        String email = str(b, "email").trim();
+        String email = str(b, "email").trim(), aff = str(b, "codigo_afiliado").trim();
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(400, "E-mail inválido.");
-        String aff = str(b, "codigo_afiliado").trim();
-        if (!aff.isEmpty()) {
-            Affiliate a = null;
-            for (Affiliate x : affiliates.values()) if (x.codigo.equalsIgnoreCase(aff)) a = x;
-            if (a == null || !a.ativo) throw new Fail(400, "Código de indicação inválido.");
-            aff = a.codigo;
-        }
+        Affiliate a = null;
+        for (Affiliate x : affiliates.values()) if (x.codigo.equalsIgnoreCase(aff)) a = x;
+        if (!aff.isEmpty() && (a == null || !a.ativo)) throw new Fail(400, "Código de indicação inválido.");
         Order o = new Order();
-        o.ref = "PED" + (100000 + nextId++); o.produtoId = p.id; o.androidId = str(b, "android_id"); o.email = email;
-        o.whatsapp = str(b, "whatsapp"); o.afiliado = aff.isEmpty() ? null : aff; o.valor = p.valor;
+        o.ref = "PED" + (100000 + nextId++); o.produtoId = p.id; o.email = email; o.whatsapp = str(b, "whatsapp");
+        o.afiliado = a == null ? null : a.codigo; o.valor = p.valor;
         orders.put(o.ref, o);
         String pix = pixCode(o);
-        return m("sucesso", true, "pedido_ref", o.ref, "valor", o.valor, "produto", p.nome, "pix_copia_cola", pix,
-                "pix_qr_base64", b64(png(pix)), "expira_em", Instant.ofEpochMilli(o.criado + 30 * 60000L).toString());
+        return m(OK, true, "pedido_ref", o.ref, "valor", o.valor, "produto", p.nome, "pix_copia_cola", pix,
+                "pix_qr_base64", b64(png(pix)), "expira_em", Instant.ofEpochMilli(now() + 30 * 60000L).toString());
     }
 
     private Object partnerRequest(JsonObject b) {
-        String tipo = str(b, "tipo");
-        if (!tipo.equals("revendedor") && !tipo.equals("afiliado")) throw new Fail(400, "Tipo de parceria inválido.");
-        if (str(b, "nome").trim().isEmpty()) throw new Fail(400, "Informe seu nome.");
-        if (str(b, "email").trim().isEmpty() && str(b, "whatsapp").trim().isEmpty()) throw new Fail(400, "Informe um e-mail ou WhatsApp.");
-        Partner p = partners.get(addPartnership(tipo, str(b, "nome").trim(), str(b, "email").trim(), str(b, "whatsapp").trim()));
-        p.cidade = str(b, "cidade"); p.estado = str(b, "estado"); p.empresa = str(b, "empresa"); p.canal = str(b, "canal");
-        p.obs = str(b, "observacao");
-        return m("sucesso", true, "mensagem", "Solicitação enviada para análise.");
+        String tipo = str(b, "tipo"), nome = str(b, "nome").trim(), email = str(b, "email").trim(), whatsapp = str(b, "whatsapp").trim();
+        if (!tipo.matches("revendedor|afiliado")) throw new Fail(400, "Tipo de parceria inválido.");
+        if (nome.isEmpty()) throw new Fail(400, "Informe seu nome.");
+        if (email.isEmpty() && whatsapp.isEmpty()) throw new Fail(400, "Informe um e-mail ou WhatsApp.");
+        Partner p = partners.get(addPartnership(tipo, nome, email, whatsapp));
+        p.cidade = str(b, "cidade"); p.estado = str(b, "estado"); p.empresa = str(b, "empresa"); p.canal = str(b, "canal"); p.obs = str(b, "observacao");
+        return m(OK, true, "mensagem", "Solicitação enviada para análise.");
     }
 
-    /** The code if it is live and has an unblocked activation for this device, else a 403 with msg. */
-    private Code live(String codigo, String androidId, String msg) {
-        Code c = null;
-        for (Code x : codes.values()) if (x.codigo.equalsIgnoreCase(codigo)) c = x;
-        Act a = c == null || c.revogado ? null : activation(c, androidId);
-        if (a == null || a.bloqueado) throw new Fail(403, msg);
-        return c;
+    /** The request's code when it is live with an unblocked activation for its android_id; else a 403 with msg. */
+    private Code live(JsonObject b, String msg) {
+        for (Code c : codes.values()) {
+            Act a = c.codigo.equalsIgnoreCase(str(b, "codigo")) && !c.revogado ? activation(c, str(b, "android_id")) : null;
+            if (a != null && !a.bloqueado) return c;
+        }
+        throw new Fail(403, msg);
     }
 
     private Map<String, Object> index(Pack g) {
-        long exp = System.currentTimeMillis() / 1000 + 3600;
-        List<Object> l = new ArrayList<>();
-        for (Map.Entry<String, byte[]> e : g.files.entrySet())
-            l.add(m("nome", e.getKey(), "tamanho", e.getValue().length, "url",
-                    base + "/api/jogos/arquivo/" + g.nome + "/" + e.getKey() + "?exp=" + exp + "&t=" + sign(g.nome + "/" + e.getKey() + ":" + exp)));
-        return g.zip ? m("tipo", "zip_partes", "zip", g.nome + ".zip", "partes", l)
-                : m("tipo", "arquivos", "arquivos", l);
+        long exp = now() / 1000 + 3600;
+        List<Object> l = list(g.files.entrySet(), e -> m("nome", e.getKey(), "tamanho", e.getValue().length, "url", base + "/api/jogos/arquivo/"
+                + g.nome + "/" + e.getKey() + "?exp=" + exp + "&t=" + sign(g.nome + "/" + e.getKey() + ":" + exp)));
+        return g.zip ? m("tipo", "zip_partes", "zip", g.nome + ".zip", "partes", l) : m("tipo", "arquivos", "arquivos", l);
     }
 
     private Map<String, Object> dashboard() {
@@ -550,33 +439,19 @@ public final class BackendStandIn {
             else if (used(c) > 0) usados++;
             else disp++;
         }
-        List<Object> l = new ArrayList<>();
-        for (Partner p : partners.values()) if (p.status.equals("pendente")) l.add(partnerJson(p));
         return m("vendas_hoje", vHoje, "receita_hoje", rHoje, "vendas_30d", v30, "receita_30d", r30, "pedidos_pendentes", pend,
-                "codigos_disponiveis", disp, "codigos_usados", usados, "codigos_revogados", revog, "parcerias_pendentes", l);
+                "codigos_disponiveis", disp, "codigos_usados", usados, "codigos_revogados", revog,
+                "parcerias_pendentes", list(partners.values(), p -> p.status.equals("pendente") ? partnerJson(p) : null));
     }
-
-    // ---- records ----
 
     private Code newCode(String codigo, int pacoteId, int max, Integer revendedorId) {
         Code c = new Code();
-        c.id = nextId++; c.codigo = codigo != null ? codigo : randomCode(); c.pacoteId = pacoteId; c.max = max;
-        c.revendedorId = revendedorId;
-        codes.put(c.id, c);
-        return c;
-    }
-
-    private String randomCode() {
+        c.id = nextId++; c.pacoteId = pacoteId; c.max = max; c.revendedorId = revendedorId; c.codigo = codigo;
         String abc = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         SecureRandom r = new SecureRandom();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 12; i++) sb.append(i > 0 && i % 4 == 0 ? "-" : "").append(abc.charAt(r.nextInt(abc.length())));
-        return sb.toString();
-    }
-
-    private String affiliateCode(String nome) {
-        String s = nome.toUpperCase(Locale.ROOT).replaceAll("[^A-Z]", "");
-        return (s.length() > 6 ? s.substring(0, 6) : s) + nextId;
+        for (int i = 0; codigo == null && i < 12; i++) c.codigo = (i == 0 ? "" : c.codigo + (i % 4 == 0 ? "-" : "")) + abc.charAt(r.nextInt(abc.length()));
+        codes.put(c.id, c);
+        return c;
     }
 
     private Act activation(Code c, String androidId) {
@@ -590,9 +465,9 @@ public final class BackendStandIn {
         return n;
     }
 
-    private int generated(Reseller r) {
+    private int generated(Reseller r, boolean onlyUsed) {
         int n = 0;
-        for (Code c : codes.values()) if (r.id == (c.revendedorId == null ? -1 : c.revendedorId)) n++;
+        for (Code c : codes.values()) if (c.revendedorId != null && c.revendedorId == r.id && (!onlyUsed || used(c) > 0)) n++;
         return n;
     }
 
@@ -604,17 +479,10 @@ public final class BackendStandIn {
     }
 
     private Map<String, Object> codeJson(Code c) {
-        Pkg p = packages.get(c.pacoteId);
         int n = used(c);
-        return m("id", c.id, "codigo", c.codigo, "pacote_nome", p == null ? "" : p.nome,
-                "status", c.revogado ? "revogado" : n > 0 ? "ativo" : "disponivel", "max_dispositivos", c.max, "dispositivos_usados", n,
-                "cliente_nome", c.nome, "cliente_email", c.email, "cliente_whatsapp", c.whatsapp,
-                "pedido_id", c.pedido);
-    }
-
-    private Map<String, Object> actJson(Act a) {
-        return m("id", a.id, "android_id", a.androidId, "device_name", a.deviceName, "retrom_versao", "", "ip", a.ip,
-                "ultimo_ip", a.ip, "bloqueado", a.bloqueado);
+        return m("id", c.id, "codigo", c.codigo, "pacote_nome", pkg(c.pacoteId).nome, "status", c.revogado ? "revogado" : n > 0 ? "ativo" : "disponivel",
+                "max_dispositivos", c.max, "dispositivos_usados", n, "cliente_nome", c.nome, "cliente_email", c.email,
+                "cliente_whatsapp", c.whatsapp, "pedido_id", c.pedido);
     }
 
     private Map<String, Object> partnerJson(Partner p) {
@@ -626,26 +494,10 @@ public final class BackendStandIn {
         int paid = 0;
         for (Order o : orders.values()) if (a.codigo.equals(o.afiliado) && o.status.equals("pago")) paid++;
         return m("id", a.id, "nome", a.nome, "codigo", a.codigo, "contato", a.contato, "ativo", a.ativo, "pedidos_pagos", paid,
-                "disponivel_centavos", commission(a, "pago") - a.pagoCentavos, "pendente_centavos", commission(a, "pendente"),
-                "pago_centavos", a.pagoCentavos);
+                "disponivel_centavos", commission(a, "pago") - a.pagoCentavos, "pendente_centavos", commission(a, "pendente"));
     }
 
-    private Map<String, Object> resellerJson(Reseller r) {
-        int used = 0;
-        for (Code c : codes.values()) if (r.id == (c.revendedorId == null ? -1 : c.revendedorId) && used(c) > 0) used++;
-        return m("id", r.id, "nome", r.nome, "contato", r.contato, "ativo", r.ativo, "cotas", r.cotas, "gerados", generated(r), "usados", used);
-    }
-
-    private Map<String, Object> appJson(App a) {
-        return m("id", a.id, "nome", a.nome, "pacote_file", a.pacoteFile, "tamanho_mb", Math.round(a.bytes.length / 10485.76) / 100.0,
-                "ordem", a.ordem, "obrigatorio", a.obrigatorio);
-    }
-
-    private Pkg pkg(int id) {
-        Pkg p = packages.get(id);
-        if (p == null) throw new Fail(404, "Pacote não encontrado.");
-        return p;
-    }
+    private Pkg pkg(int id) { return byId(packages, id, "Pacote"); }
 
     private Code code(String codigo) {
         for (Code c : codes.values()) if (c.codigo.equals(codigo)) return c;
@@ -653,80 +505,69 @@ public final class BackendStandIn {
     }
 
     private Order order(String ref) {
-        Order o = orders.get(ref);
-        if (o == null) throw new Fail(404, "Pedido não encontrado.");
-        return o;
+        if (!orders.containsKey(ref)) throw new Fail(404, "Pedido não encontrado.");
+        return orders.get(ref);
     }
 
     private static <T> T byId(Map<Integer, T> map, int id, String what) {
-        T t = map.get(id);
-        if (t == null) throw new Fail(404, what + " inexistente.");
-        return t;
+        if (!map.containsKey(id)) throw new Fail(404, what + " inexistente.");
+        return map.get(id);
     }
 
-    // ---- package file: zip of the APKs, ChaCha20 (k1, nonce k2, counter 0), HMAC-SHA256 ----
+    // ---- package file: zip of the APKs, ChaCha20 (key k1, nonce k2, counter 0), HMAC-SHA256 ----
 
     private byte[] mac(Pkg p) {
-        try {
+        return x(() -> {
             if (p.file == null) {
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 try (ZipOutputStream zip = new ZipOutputStream(bo)) {
                     for (App a : p.apps) {
                         zip.putNextEntry(new ZipEntry(a.pacoteFile));
                         zip.write(a.bytes);
-                        zip.closeEntry();
                     }
                 }
-                Cipher c = Cipher.getInstance("ChaCha20");
+                Cipher c = Cipher.getInstance("ChaCha20", "SunJCE"); // Robolectric lists Conscrypt first
                 c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(p.k1, "ChaCha20"), new ChaCha20ParameterSpec(p.k2, 0));
                 p.file = c.doFinal(bo.toByteArray());
             }
             MessageDigest d = MessageDigest.getInstance("SHA-256");
             d.update(p.k1);
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(d.digest("RM_HMAC_V1".getBytes(StandardCharsets.UTF_8)), "HmacSHA256"));
-            return mac.doFinal(p.file);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+            return hmac(d.digest("RM_HMAC_V1".getBytes(StandardCharsets.UTF_8)), p.file);
+        });
     }
 
-    /** "wrapped2:" + RSA-OAEP(SHA-256, MGF1-SHA1) of the package secret, for the device's public key. */
+    private static byte[] hmac(byte[] key, byte[] data) {
+        return x(() -> {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key, "HmacSHA256"));
+            return mac.doFinal(data);
+        });
+    }
+
+    /** "wrapped2:" + RSA-OAEP (SHA-256, MGF1-SHA1) of the package secret for the device's public key. */
     static String wrap(PublicKey key, String secret) {
-        try {
+        return "wrapped2:" + b64(x(() -> {
             Cipher c = Cipher.getInstance("RSA/ECB/OAEPPadding");
             c.init(Cipher.ENCRYPT_MODE, key, new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA1, PSource.PSpecified.DEFAULT));
-            return "wrapped2:" + b64(c.doFinal(secret.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+            return c.doFinal(secret.getBytes(StandardCharsets.UTF_8));
+        }));
     }
 
-    /** The device key as the app sends it (device_pubkey: Base64 of the X.509 encoding). */
-    public static PublicKey publicKey(String devicePubkey) {
-        try {
-            return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(devicePubkey)));
-        } catch (Exception e) {
-            throw new IllegalArgumentException(e);
-        }
+    private String packageUrl(int pacoteId) {
+        long exp = now() / 1000 + 3600;
+        return base + "/api/pacote/arquivo/" + pacoteId + "?exp=" + exp + "&t=" + sign(pacoteId + ":" + exp);
     }
 
     private String sign(String s) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(secret, "HmacSHA256"));
-            return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(s.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(hmac(secret, s.getBytes(StandardCharsets.UTF_8)));
     }
 
-    // ---- PIX: EMV "copia e cola" payload with its CRC16, and a PNG picture of its bytes ----
+    // ---- PIX: EMV "copia e cola" payload with its CRC16, and a PNG picture of its hash ----
 
     private static String pixCode(Order o) {
-        String acc = emv("00", "BR.GOV.BCB.PIX") + emv("01", "pix@loja.example");
-        String s = "000201" + emv("26", acc) + "52040000" + "5303986" + emv("54", String.format(Locale.ROOT, "%.2f", o.valor))
-                + "5802BR" + emv("59", "LOJA") + emv("60", "SAO PAULO") + emv("62", emv("05", o.ref)) + "6304";
+        String s = "000201" + emv("26", emv("00", "BR.GOV.BCB.PIX") + emv("01", "pix@loja.example")) + "52040000" + "5303986"
+                + emv("54", String.format(Locale.ROOT, "%.2f", o.valor)) + "5802BR" + emv("59", "LOJA") + emv("60", "SAO PAULO")
+                + emv("62", emv("05", o.ref)) + "6304";
         int crc = 0xFFFF;
         for (byte x : s.getBytes(StandardCharsets.US_ASCII)) {
             crc ^= (x & 0xFF) << 8;
@@ -737,34 +578,24 @@ public final class BackendStandIn {
 
     private static String emv(String id, String v) { return id + String.format("%02d", v.length()) + v; }
 
-    /** A grayscale PNG: one 4x4 dark or light cell per bit of the payload's SHA-256, in a 16x16 grid. */
+    /** 64x64 grayscale PNG: a dark or light 4x4 cell per bit of the payload's SHA-256. */
     private static byte[] png(String payload) {
-        try {
-            byte[] h = MessageDigest.getInstance("SHA-256").digest(payload.getBytes(StandardCharsets.UTF_8));
-            int n = 64;
-            ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            for (int y = 0; y < n; y++) {
-                raw.write(0);
-                for (int x = 0; x < n; x++) {
-                    int bit = (y / 4) * 16 + x / 4;
-                    raw.write((h[bit / 8] >> (bit % 8) & 1) == 1 ? 0 : 255);
-                }
-            }
-            Deflater def = new Deflater();
-            def.setInput(raw.toByteArray());
-            def.finish();
-            ByteArrayOutputStream z = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            while (!def.finished()) z.write(buf, 0, def.deflate(buf));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(new byte[]{(byte) 137, 80, 78, 71, 13, 10, 26, 10});
-            chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) n, 0, 0, 0, (byte) n, 8, 0, 0, 0, 0});
-            chunk(out, "IDAT", z.toByteArray());
-            chunk(out, "IEND", new byte[0]);
-            return out.toByteArray();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        byte[] h = x(() -> MessageDigest.getInstance("SHA-256").digest(payload.getBytes(StandardCharsets.UTF_8)));
+        ByteArrayOutputStream raw = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+        for (int y = 0; y < 64; y++) {
+            raw.write(0);
+            for (int x = 0; x < 64; x++) raw.write((h[(y / 4) * 2 + x / 32] >> (x / 4 % 8) & 1) == 1 ? 0 : 255);
         }
+        Deflater def = new Deflater();
+        def.setInput(raw.toByteArray());
+        def.finish();
+        byte[] z = new byte[8192];
+        z = java.util.Arrays.copyOf(z, def.deflate(z));
+        out.writeBytes(new byte[]{(byte) 137, 80, 78, 71, 13, 10, 26, 10});
+        chunk(out, "IHDR", new byte[]{0, 0, 0, 64, 0, 0, 0, 64, 8, 0, 0, 0, 0});
+        chunk(out, "IDAT", z);
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
@@ -790,18 +621,35 @@ public final class BackendStandIn {
 
     static String b64(byte[] b) { return Base64.getEncoder().encodeToString(b); }
 
+    static <T> T x(Callable<T> f) {
+        try {
+            return f.call();
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static Map<String, Object> m(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
     }
 
-    private static JsonObject body(InputStream in) throws IOException {
-        String s = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        if (s.isBlank()) return new JsonObject();
+    static <T> List<Object> list(Iterable<T> items, Function<T, Object> f) {
+        List<Object> l = new ArrayList<>();
+        for (T t : items) {
+            Object v = f.apply(t);
+            if (v != null) l.add(v);
+        }
+        return l;
+    }
+
+    private static JsonObject body(String s) {
         try {
-            JsonElement e = JsonParser.parseString(s);
-            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            JsonElement e = s.isBlank() ? null : JsonParser.parseString(s);
+            return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         } catch (RuntimeException e) {
             throw new Fail(400, "JSON inválido.");
         }
@@ -809,10 +657,8 @@ public final class BackendStandIn {
 
     private static Map<String, String> query(String raw) {
         Map<String, String> q = new LinkedHashMap<>();
-        if (raw != null) for (String kv : raw.split("&")) {
-            int i = kv.indexOf('=');
-            if (i > 0) q.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
-        }
+        for (String kv : raw == null ? new String[0] : raw.split("&"))
+            if (kv.indexOf('=') > 0) q.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8));
         return q;
     }
 

@@ -30,6 +30,8 @@ public class AppLauncher {
         backend.BackendStandIn server = backend.BackendStandIn.start("admin", "admin123", "123456");
         System.out.println("Backend stand-in at " + System.getProperty("installer.baseUrl"));
         Application app = RuntimeEnvironment.getApplication();
+        // Every device has an ANDROID_ID; Robolectric's is empty.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         String[] args = System.getProperty("start.args", "").isEmpty()
             ? new String[0] : System.getProperty("start.args").split("\u0001");
         int first = 0;
@@ -79,7 +81,7 @@ public class AppLauncher {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
