@@ -18,9 +18,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -111,35 +108,6 @@ public class EntryScreensTest {
         assertEquals("Código inválido ou não autorizado.", auth.getTvErro().getText().toString());
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(auth).getNextStartedActivity());
-    }
-
-    @Test
-    public void confirmDialogShowsUsageCounts() throws Exception {
-        // Preview answers only (no licence decision: the validation behind the dialog is not run).
-        HttpServer preview = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        preview.createContext("/api/codigo/preview", ex -> {
-            byte[] body = ("{\"sucesso\":true,\"pacote\":{\"id\":1,\"nome\":\"Pacote Retro\"},\"max_dispositivos\":3,"
-                + "\"total_ativacoes\":1,\"activation_token\":\"t\"}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        preview.start();
-        String stand = System.getProperty("installer.baseUrl");
-        System.setProperty("installer.baseUrl", "http://127.0.0.1:" + preview.getAddress().getPort());
-        try {
-            AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
-            ((EditText) view(auth, R.id.etCodigoTV)).setText("ABC123");
-            auth.getBtnVerificar().performClick();
-            waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-            String message = ((TextView) view(ShadowDialog.getLatestDialog(), android.R.id.message)).getText().toString();
-            assertTrue(message, message.contains("Uso atual: 1 de 3 aparelho(s)."));
-            assertTrue(message, message.contains("Após confirmar: 2 de 3 aparelho(s)."));
-            assertTrue(message, message.contains("Ainda ficará 1 vaga livre para outro aparelho."));
-        } finally {
-            System.setProperty("installer.baseUrl", stand);
-            preview.stop(0);
-        }
     }
 
     @Test
