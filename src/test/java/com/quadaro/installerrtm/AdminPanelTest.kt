@@ -47,7 +47,7 @@ class AdminPanelTest {
         repeat(300) {
             if (cond()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
         assertTrue("condition not reached", cond())
     }

@@ -100,13 +100,26 @@ public class AppLauncher {
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("Toast: \"" + toast + "\"");
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next == null) return activity;
-        System.out.println("Started: " + (next.getComponent() != null ? next.getComponent().getClassName() : next.getAction()));
-        if (next.getComponent() == null || !next.getComponent().getPackageName().equals(activity.getPackageName())) return activity;
-        Activity shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-        settle();
-        return report(shown);
+        if (next != null) {
+            System.out.println("Started: " + (next.getComponent() != null ? next.getComponent().getClassName() : next.getAction()));
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                if (!activity.isFinishing()) BACK_STACK.push(new Object[] {activity, next});
+                Activity shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+                settle();
+                return report(shown);
+            }
+        }
+        if (activity.isFinishing() && !BACK_STACK.isEmpty()) { // back to the screen below, with the result
+            Object[] below = BACK_STACK.pop();
+            Activity parent = (Activity) below[0];
+            shadowOf(parent).receiveResult((Intent) below[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            settle();
+            return report(parent);
+        }
+        return activity;
     }
+
+    private static final java.util.ArrayDeque<Object[]> BACK_STACK = new java.util.ArrayDeque<>();
 
     private static void dump(View v, Activity a) {
         if (v.getVisibility() != View.VISIBLE) return;

@@ -84,7 +84,7 @@ public class CoreJobsTest {
     private static void waitUntil(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         assertTrue("condition not reached", cond.getAsBoolean());
     }

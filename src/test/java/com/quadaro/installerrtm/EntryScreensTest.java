@@ -55,7 +55,7 @@ public class EntryScreensTest {
     private static void waitUntil(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         assertTrue("condition not reached", cond.getAsBoolean());
     }

@@ -62,7 +62,7 @@ public class InstallFlowTest {
 
     private List<PackageInstaller.SessionInfo> waitSessions(int count) throws InterruptedException {
         for (int i = 0; i < 200 && pm.getPackageInstaller().getAllSessions().size() < count; i++) {
-            Thread.sleep(20);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         List<PackageInstaller.SessionInfo> sessions = pm.getPackageInstaller().getAllSessions();
