@@ -7,7 +7,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quadaro.installerrtm.AppInstalacao
-import com.quadaro.installerrtm.InstallActivity
 import com.quadaro.installerrtm.R
 import com.quadaro.installerrtm.StatusApp
 
@@ -33,7 +32,7 @@ class AppsAdapter(val apps: List<AppInstalacao>, val onOpen: (String, AppInstala
             else -> "Não instalado"
         }
         view.findViewById<View>(R.id.btnPular)!!.visibility = View.GONE
-        val pkg = InstallActivity.APK_PACKAGES[app.pacoteFile]
+        val pkg = ActionAdapter.APK_PACKAGES[app.pacoteFile]
         val open = View.OnClickListener { if (pkg != null) onOpen(pkg, app) }
         view.findViewById<Button>(R.id.btnAcao)!!.apply { text = "Abrir"; isEnabled = pkg != null; setOnClickListener(open) }
         view.setOnClickListener(open)
