@@ -3,7 +3,6 @@
 package unnamed
 
 import android.widget.EditText
-import com.google.gson.Gson
 import com.quadaro.installerrtm.CodigoPreviewResponse
 import com.quadaro.installerrtm.PixWaitActivity
 import com.quadaro.installerrtm.StatusCompraResponse
@@ -16,12 +15,10 @@ import kotlinx.coroutines.CoroutineScope
 // Requests of the entry screens. Each call throws an Exception whose message is the text the
 // screen shows: the server's "erro" when it sends one, else the given fallback.
 
-private val gson = Gson()
-
 private fun sendJson(method: String, path: String, fields: Map<String, Any?>?, fallback: String): String {
     val response = try {
         val builder = HttpRequestBuilder().url(AppUtils.getBaseUrl() + path)
-        builder.method(method, fields?.let { RequestBodies.create(gson.toJson(it), RequestBodies.mediaType("application/json")) })
+        builder.method(method, fields?.let { RequestBodies.create(AppUtils.gson.toJson(it), RequestBodies.mediaType("application/json")) })
         HttpCall(AppUtils.httpClient, builder.build()).execute()
     } catch (e: Exception) {
         throw Exception("Erro de conexão. Verifique sua internet.")
@@ -32,7 +29,7 @@ private fun sendJson(method: String, path: String, fields: Map<String, Any?>?, f
 }
 
 private fun <T> parse(cls: Class<T>, body: String): T =
-    try { gson.fromJson(body, cls) ?: throw Exception() } catch (e: Exception) { throw Exception("Erro ao processar resposta do servidor.") }
+    try { AppUtils.gson.fromJson(cls, body) ?: throw Exception() } catch (e: Exception) { throw Exception("Erro ao processar resposta do servidor.") }
 
 /** The code preview: package and usage counts of a code before it is activated on this device. */
 object CodigoRepository {

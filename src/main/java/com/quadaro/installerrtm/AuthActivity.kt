@@ -10,7 +10,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -157,7 +156,7 @@ class AuthActivity : AppCompatActivity() {
                 putString("url_download", resp.urlDownload)
                 putInt("pacote_id", resp.pacote.id)
                 putString("pacote_nome", resp.pacote.nome)
-                putString("apps_json", Gson().toJson(apps))
+                putString("apps_json", AppUtils.gson.toJson(apps))
                 resp.retromLicense?.let { license ->
                     putString("retrom_license_payload", license.payload)
                     putString("retrom_license_signature", license.signature)
