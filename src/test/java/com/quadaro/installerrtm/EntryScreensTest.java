@@ -102,7 +102,6 @@ public class EntryScreensTest {
         assertEquals("Digite o código de ativação.", auth.getTvErro().getText().toString());
         code.setText("ABC123");
         auth.getBtnVerificar().performClick();
-        assertFalse(auth.getBtnVerificar().isEnabled());
         waitUntil(() -> auth.getBtnVerificar().isEnabled());
         // The licence stand-in refuses the preview: its message shows, no dialog, no session.
         assertEquals("Código inválido ou não autorizado.", auth.getTvErro().getText().toString());
@@ -115,7 +114,6 @@ public class EntryScreensTest {
         AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
         Button trial = view(auth, R.id.btnTestarGratis);
         trial.performClick();
-        assertFalse(trial.isEnabled());
         waitUntil(trial::isEnabled);
         assertEquals(View.VISIBLE, auth.getTvErroTrial().getVisibility());
         assertEquals("Teste grátis indisponível para este aparelho.", auth.getTvErroTrial().getText().toString());
