@@ -69,6 +69,7 @@ class AuthActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btnComprar)!!.setOnClickListener { startActivity(Intent(this, PurchaseActivity::class.java)) }
         findViewById<Button>(R.id.btnRevendedor)!!.setOnClickListener { showPartnerDialog("revendedor") }
         findViewById<Button>(R.id.btnAfiliado)!!.setOnClickListener { showPartnerDialog("afiliado") }
+        findViewById<TextView>(R.id.tvSemCodigo)!!.setOnClickListener { startActivity(Intent(this, SellerActivity::class.java)) }
         lifecycleScope.launch { checkUpdate() }
     }
 

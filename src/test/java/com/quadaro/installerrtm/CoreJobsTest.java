@@ -11,15 +11,26 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
+import android.provider.DocumentsProvider;
 import android.provider.Settings;
 import android.widget.Button;
 import com.google.gson.Gson;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -27,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
@@ -57,6 +69,7 @@ import unnamed.SessionPrefs;
 import unnamed.StatusListener;
 import unnamed.TokenSource;
 import unnamed.TransferProgress;
+import unnamed.TransferTracker;
 
 /** App core (jobs 3, 9, 11) and the rules they rest on, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -268,23 +281,98 @@ public class CoreJobsTest {
         return bo.toByteArray();
     }
 
+    /** A document tree over the app's files folder, as the system's folder picker hands one out. */
+    public static class FolderProvider extends DocumentsProvider {
+        private File file(String id) {
+            return new File(getContext().getFilesDir(), id);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor queryRoots(String[] projection) { return null; }
+        @Override public Cursor queryDocument(String id, String[] projection) { return null; }
+        @Override public boolean isChildDocument(String parent, String id) { return id.startsWith(parent + "/"); }
+
+        /** Robolectric hands a query on in this form; the platform's resolver uses the Bundle form. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder, CancellationSignal signal) {
+            return query(uri, projection, (Bundle) null, signal);
+        }
+
+        @Override
+        public Cursor queryChildDocuments(String parent, String[] projection, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String name : file(parent).list()) {
+                c.newRow().add(Document.COLUMN_DOCUMENT_ID, parent + "/" + name).add(Document.COLUMN_DISPLAY_NAME, name);
+            }
+            return c;
+        }
+
+        /** Like real providers, a taken name gets a " (n)" suffix. */
+        @Override
+        public String createDocument(String parent, String mimeType, String name) throws FileNotFoundException {
+            String id = parent + "/" + name;
+            for (int n = 1; file(id).exists(); n++) id = parent + "/" + name + " (" + n + ")";
+            try {
+                if (!(Document.MIME_TYPE_DIR.equals(mimeType) ? file(id).mkdir() : file(id).createNewFile())) throw new FileNotFoundException(id);
+            } catch (IOException e) {
+                throw new FileNotFoundException(id);
+            }
+            return id;
+        }
+
+        @Override
+        public ParcelFileDescriptor openDocument(String id, String mode, CancellationSignal signal) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(id), ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
     @Test
     public void gamePacksDownloadIntoTheChosenFolder() throws Exception {
         store(activate("retroarch.apk"));
         byte[] rom = "snes-rom".getBytes(StandardCharsets.UTF_8), gba = "gba-rom".getBytes(StandardCharsets.UTF_8);
-        server.addGamePack(pac, "snes", Map.of("a.sfc", rom));
+        server.addGamePack(pac, "snes", Map.of("a.sfc", rom, "b.sfc", gba));
         byte[] z = zip("gba/b.gba", gba);
         server.addGamePackZip(pac, "gba", Arrays.copyOfRange(z, 0, 40), Arrays.copyOfRange(z, 40, z.length));
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "test.documents";
+        info.exported = info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = "android.permission.MANAGE_DOCUMENTS";
+        Robolectric.buildContentProvider(FolderProvider.class).create(info);
         File folder = new File(app.getFilesDir(), "jogos");
         folder.mkdirs();
-        Intent start = new Intent(app, GameDownloadService.class).setAction(GameDownloadService.ACTION_INICIAR)
-                .putExtra(GameDownloadService.EXTRA_PACOTE_ID, pac).putExtra(GameDownloadService.EXTRA_PASTA_URI, Uri.fromFile(folder).toString());
-        Robolectric.buildService(GameDownloadService.class, start).create().startCommand(0, 1);
-        assertTrue(GameDownloadService.Companion.getDownloading());
-        File b = new File(folder, "gba/b.gba");
-        waitUntil(() -> !GameDownloadService.Companion.getDownloading() && b.exists());
+        Intent start = new Intent(app, GameDownloadService.class).setAction(GameDownloadService.ACTION_INICIAR).putExtra(GameDownloadService.EXTRA_PACOTE_ID, pac)
+                .putExtra(GameDownloadService.EXTRA_PASTA_URI, DocumentsContract.buildTreeDocumentUri(info.authority, "jogos").toString());
+        // The second run is a retry: it finds the directories and files of the first.
+        for (int run = 0; run < 2; run++) {
+            Robolectric.buildService(GameDownloadService.class, start).create().startCommand(0, 1);
+            assertTrue(GameDownloadService.Companion.getDownloading());
+            waitUntil(() -> !GameDownloadService.Companion.getDownloading());
+        }
         assertArrayEquals(rom, Files.readAllBytes(new File(folder, "snes/a.sfc").toPath()));
-        assertArrayEquals(gba, Files.readAllBytes(b.toPath()));
+        assertArrayEquals(gba, Files.readAllBytes(new File(folder, "gba/b.gba").toPath()));
+        assertEquals(List.of("gba", "snes"), Arrays.stream(folder.list()).sorted().collect(Collectors.toList()));
+        assertEquals(List.of("a.sfc", "b.sfc"), Arrays.stream(new File(folder, "snes").list()).sorted().collect(Collectors.toList()));
+    }
+
+    @Test
+    public void zipPartOnDiskCountsTowardsTheBytesDone() throws Exception {
+        activate("retroarch.apk");
+        byte[] z = zip("gba/b.gba", "gba-rom".getBytes(StandardCharsets.UTF_8));
+        server.addGamePackZip(pac, "gba", Arrays.copyOfRange(z, 0, 40), Arrays.copyOfRange(z, 40, z.length));
+        TokenSource token = new TokenSource("ABC123", ANDROID_ID);
+        Map<?, ?> index = new Gson().fromJson(CoroutineDispatchers.extractJson((String) CoroutineDispatchers.fetchIndex("index_gba.json", token)), Map.class);
+        File parts = new File(app.getCacheDir(), "partes_gba.zip");
+        parts.mkdirs();
+        Files.write(new File(parts, "gba.zip.001").toPath(), Arrays.copyOfRange(z, 0, 40));
+        File folder = new File(app.getFilesDir(), "jogos");
+        StatusListener listener = new StatusListener() {
+            @Override public void report(String message) { }
+            @Override public void onProgress(TransferProgress progress) { }
+        };
+        TransferTracker tracker = new TransferTracker(app, Uri.fromFile(folder), listener, token);
+        CoroutineDispatchers.downloadZipParts(tracker, index);
+        assertEquals(z.length, tracker.bytesDone.get());
+        assertTrue(new File(folder, "gba/b.gba").exists());
     }
 
     @Test

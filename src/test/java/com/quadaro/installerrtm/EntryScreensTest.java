@@ -196,20 +196,39 @@ public class EntryScreensTest {
     }
 
     @Test
-    public void sellerPageIsARestrictedWebView() {
-        SellerActivity seller = Robolectric.buildActivity(SellerActivity.class).setup().get();
+    public void sellerPageOpensFromTheNoCodeText() {
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        auth.findViewById(R.id.tvSemCodigo).performClick();
+        Intent next = shadowOf(auth).getNextStartedActivity();
+        SellerActivity seller = Robolectric.buildActivity(SellerActivity.class, next).setup().get();
         assertTrue(seller.webView.getSettings().getJavaScriptEnabled());
         assertFalse(seller.webView.getSettings().getAllowFileAccess());
         assertTrue(shadowOf(seller.webView).getWebViewClient() instanceof SellerWebViewClient);
     }
 
-    @Test
-    public void updateDialogRefusesBadLink() {
-        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
-        auth.showUpdateDialog("9.0.0", "http://updates.example/instalador.apk");
+    /** Opens AuthActivity and waits for the dialog its update check opens. */
+    private Dialog updateDialog() throws Exception {
+        Robolectric.buildActivity(AuthActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Nova versão: 9.9.9", ((TextView) view(dialog, R.id.tvUpdateVersion)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void updateCheckOpensDialogThatRefusesBadLinkAndOffersRetry() throws Exception {
+        server.setVersion("9.9.9", "http://updates.example/instalador.apk");
+        Dialog dialog = updateDialog();
         view(dialog, R.id.btnUpdateNow).performClick();
         assertEquals("Link de atualização inválido.", ShadowToast.getTextOfLatestToast());
         assertTrue(((Button) view(dialog, R.id.btnUpdateNow)).isEnabled());
+
+        ShadowDialog.reset();
+        server.setVersion("9.9.9", "https://cdn.updates.example/instalador.apk");
+        Button now = view(updateDialog(), R.id.btnUpdateNow);
+        now.performClick();
+        waitUntil(() -> "TENTAR NOVAMENTE".equals(now.getText().toString()));
+        assertTrue(now.isEnabled());
+        assertEquals("Erro ao baixar atualização.", ShadowToast.getTextOfLatestToast());
     }
 }
