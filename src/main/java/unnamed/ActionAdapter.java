@@ -53,6 +53,11 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
     public static final Map<String, String> APK_PACKAGES = MapFactory.mapOf(new ApkEntry[]{new ApkEntry("retroarch_rtm.apk", "com.retroarch"), new ApkEntry("mupen64_plus.apk", "org.mupen64plusae.v3.alpha"), new ApkEntry("ppsspp.apk", "org.ppsspp.ppsspp"), new ApkEntry("nethersx2.apk", "xyz.aethersx2.android"), new ApkEntry("dolphin.apk", "org.dolphinemu.dolphinemu"), new ApkEntry("melon_nds.apk", "me.magnum.melonds"), new ApkEntry("yuzu.apk", "org.yuzu.yuzu_emu"), new ApkEntry("citron.apk", "org.citron.citron_emu"), new ApkEntry("sudachi.apk", "org.sudachi.sudachi_emu"), new ApkEntry("azahar.apk", "org.azahar_emu.azahar"), new ApkEntry("eden.apk", "dev.eden.eden_emulator"), new ApkEntry("retromax.apk", "br.com.retromax.retrom.installer"), new ApkEntry("retromax_installer.apk", "br.com.retromax.retrom.installer"), new ApkEntry("retrogame_installer.apk", "br.com.retrogame.app"), new ApkEntry("retromax_installer_debug.apk", "br.com.retromax.retrom.installer.debug"), new ApkEntry("retromax_standard.apk", "br.com.retromax.retrom")});
     public static final Map<String, String> APK_LAUNCH_TARGETS = MapFactory.mapOf(new ApkEntry[]{new ApkEntry("retroarch_rtm.apk", "com.retroarch/com.retroarch.browser.mainmenu.MainMenuActivity"), new ApkEntry("mupen64_plus.apk", "org.mupen64plusae.v3.alpha/paulscode.android.mupen64plusae.SplashActivity"), new ApkEntry("ppsspp.apk", "org.ppsspp.ppsspp/.PpssppActivity"), new ApkEntry("nethersx2.apk", "xyz.aethersx2.android/.MainActivity"), new ApkEntry("dolphin.apk", "org.dolphinemu.dolphinemu/org.dolphinemu.dolphinemu.ui.main.MainActivity"), new ApkEntry("melon_nds.apk", "me.magnum.melonds/me.magnum.melonds.ui.romlist.RomListActivity"), new ApkEntry("yuzu.apk", "org.yuzu.yuzu_emu/org.yuzu.yuzu_emu.ui.main.MainActivity"), new ApkEntry("citron.apk", "org.citron.citron_emu/org.citron.citron_emu.ui.main.MainActivity"), new ApkEntry("sudachi.apk", "org.sudachi.sudachi_emu/org.sudachi.sudachi_emu.ui.main.MainActivity"), new ApkEntry("azahar.apk", "org.azahar_emu.azahar/org.citra.citra_emu.ui.main.MainActivity"), new ApkEntry("eden.apk", "dev.eden.eden_emulator/org.yuzu.yuzu_emu.ui.main.MainActivity"), new ApkEntry("retromax.apk", "br.com.retromax.retrom.installer/com.retrom.MainActivity"), new ApkEntry("retromax_installer.apk", "br.com.retromax.retrom.installer/com.retrom.MainActivity"), new ApkEntry("retrogame_installer.apk", "br.com.retrogame.app/com.retrom.MainActivity"), new ApkEntry("retromax_installer_debug.apk", "br.com.retromax.retrom.installer.debug/com.retrom.MainActivity"), new ApkEntry("retromax_standard.apk", "br.com.retromax.retrom/com.retrom.MainActivity")});
 
+    /** True for the apps of the package's own maker: the ones whose cache is cleaned before launch. */
+    public static boolean isOwnApp(String packageName) {
+        return StringPredicates.startsWith(packageName, "br.com.retromax.retrom", false) || packageName.equals("br.com.retrogame.app");
+    }
+
     public ActionAdapter(int type, Object target) {
         this.type = type;
         this.target = target;
@@ -403,7 +408,7 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
                     String activityPath = debugPackageMap.get(install.getPacoteFile());
                     // The cache is cleaned only for the package prefix and the exact package name
                     // checked here, before anything is launched.
-                    if (StringPredicates.startsWith(packageName, "br.com.retromax.retrom", false) || packageName.equals("br.com.retrogame.app")) {
+                    if (isOwnApp(packageName)) {
                         CacheCleaner.clean(context);
                     }
                     try {

@@ -8,8 +8,10 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.quadaro.installerrtm.AdminActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 internal suspend fun loadDashboard(
     activity: AdminActivity,
@@ -216,4 +218,24 @@ internal suspend fun loadPartners(
     }
 }.onFailure { error ->
     activity.handleError(error, "Erro ao carregar parcerias.")
+}
+
+/**
+ * Java side of the admin screens' loaders for AppStateHolder.launch: 0 dashboard, 1 code
+ * generation form, 2 partnerships. completion stays null: each launch runs a fresh instance.
+ */
+class AdminLoadCoroutine(
+    private val progressBar: ProgressBar,
+    private val activity: AdminActivity,
+    private val token: String,
+    completion: Continuation<Any?>?,
+    private val mode: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (mode) {
+            0 -> loadDashboard(activity, progressBar, token)
+            1 -> loadPackages(activity, progressBar, token)
+            else -> loadPartners(activity, progressBar, token)
+        }
+    }
 }

@@ -7,11 +7,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import com.quadaro.installerrtm.AdminActivity
-import kotlinx.coroutines.CoroutineScope
-import kotlin.coroutines.Continuation
 import org.json.JSONObject
 
 // The admin panel's requests, screen reloads and list-row listeners.
@@ -111,26 +108,6 @@ internal class ReloadListTask(private val activity: AdminActivity, private val l
         val value = if (outcome is Result) outcome.value else outcome
         ResultUtils.throwOnFailure(value)
         return value as T
-    }
-}
-
-/**
- * Java side of the admin screens' loaders for AppStateHolder.launch: 0 dashboard, 1 code
- * generation form, 2 partnerships. completion stays null: each launch runs a fresh instance.
- */
-class AdminLoadCoroutine(
-    private val progressBar: ProgressBar,
-    private val activity: AdminActivity,
-    private val token: String,
-    completion: Continuation<Any?>?,
-    private val mode: Int
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        when (mode) {
-            0 -> loadDashboard(activity, progressBar, token)
-            1 -> loadPackages(activity, progressBar, token)
-            else -> loadPartners(activity, progressBar, token)
-        }
     }
 }
 

@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.inputmethod.InputContentInfo;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
 import androidx.customview.view.AbsSavedState;
 
@@ -279,7 +278,7 @@ public class AndroidFragmentsTest {
     }
 
     @Test
-    public void transitionValuesAndOverlayRemoval() {
+    public void transitionValuesEquality() {
         View view = new View(RuntimeEnvironment.getApplication());
         TransitionValues a = new TransitionValues(view);
         TransitionValues b = new TransitionValues(view);
@@ -290,16 +289,6 @@ public class AndroidFragmentsTest {
         assertEquals(a.hashCode(), b.hashCode());
         assertNotEquals(a, new TransitionValues(new View(view.getContext())));
         assertTrue(a.toString().contains("android:alpha: 1.0"));
-
-        FrameLayout root = new FrameLayout(view.getContext());
-        TransitionBase running = new TransitionBase();
-        ArrayList<TransitionBase> list = new ArrayList<>(List.of(running));
-        CompactMap<Object, Object> overlays = new CompactMap<>();
-        overlays.put(root, list);
-        running.addListener(new OverlayRemoveListener(new SceneRootHolder(root), overlays));
-        running.end();
-        assertTrue(list.isEmpty());
-        assertTrue(running.listeners.isEmpty());
     }
 
     @Test

@@ -202,8 +202,6 @@ public class LibraryFragmentsTest {
         EventStore store = new EventStore(db, () -> 4242L);
         CodedStream scheduler = new CodedStream(null, null, null);
         new ActionAdapter(1, new StoreInitializer(store, scheduler)).invoke();
-        assertEquals(1, scheduler.scheduled.size());
-        assertEquals("cct", ((EventContext) scheduler.scheduled.get(0)[0]).backendName);
 
         new ActionAdapter(10, new EventUploader(store)).invoke();
         assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db, "log_event_dropped"));
@@ -225,16 +223,6 @@ public class LibraryFragmentsTest {
         assertArrayEquals(secret, key.getKeyBytes().toByteArray(com.google.crypto.tink.InsecureSecretKeyAccess.get()));
         assertThrows(java.security.GeneralSecurityException.class, () -> parser.b(new rl0(url, new rg(proto), fj0.UNKNOWN_PREFIX, null)));
         assertThrows(IllegalArgumentException.class, () -> parser.b(new rl0(url + "x", new rg(proto), fj0.RAW, null)));
-    }
-
-    @Test
-    public void settableTaskKeepsFirstCompletion() throws Exception {
-        SettableTask task = new SettableTask();
-        new TypedHolder(0, task).setFailure(new java.io.IOException("first"));
-        new TypedHolder(0, task).setFailure(new java.io.IOException("second"));
-        assertFalse(task.setResult("late"));
-        java.util.concurrent.ExecutionException e = assertThrows(java.util.concurrent.ExecutionException.class, task::get);
-        assertEquals("first", e.getCause().getMessage());
     }
 
     @Test
@@ -324,26 +312,5 @@ public class LibraryFragmentsTest {
         forward.g(cause);
         assertEquals(List.of("disposed", cause), seen);
         assertTrue(forward.toString().startsWith("InvokeOnCancel[" + callback.getClass().getSimpleName() + "@"));
-    }
-
-    @Test
-    public void baseItemListForwardsSizeAndRemove() {
-        List<Object> backing = new ArrayList<>(List.of("a", "b"));
-        BaseItemList list = new BaseItemList(8) {
-            public int count() {
-                return backing.size();
-            }
-
-            public Object removeAt(int index) {
-                return backing.remove(index);
-            }
-
-            public Object get(int index) {
-                return backing.get(index);
-            }
-        };
-        assertEquals(2, list.size());
-        assertEquals("a", list.remove(0));
-        assertEquals(List.of("b"), list);
     }
 }

@@ -47,8 +47,8 @@ class MainActivity : AppCompatActivity() {
                     if (!isOnline) {
                         openWelcome(pacoteId, pacoteNome, chaveEnc, urlDownload, apps, chaveEncMac)
                     } else {
-                        // Both branches reach the same screen; the online one is posted to the
-                        // lifecycle scope and runs only while the activity is alive.
+                        // Online the session is re-validated first (Welcome, or Auth on a refusal);
+                        // posted to the lifecycle scope, it runs only while the activity is alive.
                         lifecycleScope.launch {
                             saveActivation(pacoteId, pacoteNome, chaveEnc, urlDownload, apps, chaveEncMac, prefs, codigo)
                         }

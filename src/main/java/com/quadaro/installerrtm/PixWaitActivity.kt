@@ -37,7 +37,7 @@ class PixWaitActivity : AppCompatActivity() {
         progressBar = findViewById<ProgressBar>(R.id.progressPix)!!
         tvStatus = findViewById<TextView>(R.id.tvStatusPix)!!
         layoutConcluido = findViewById<View>(R.id.layoutConcluido)!!
-        val qr = runCatching { Base64.decode(intent.getStringExtra("pix_qr_base64").orEmpty().substringAfter("base64,"), Base64.DEFAULT) }.getOrNull()
+        val qr = runCatching { Base64.decode(intent.getStringExtra("pix_qr_base64").orEmpty(), Base64.DEFAULT) }.getOrNull()
         val bitmap = qr?.takeIf { it.isNotEmpty() }?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         val imgQrCode = findViewById<ImageView>(R.id.imgQrCode)!!
         if (bitmap != null) imgQrCode.setImageBitmap(bitmap) else imgQrCode.visibility = View.GONE

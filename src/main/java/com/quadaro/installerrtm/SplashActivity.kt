@@ -15,6 +15,7 @@ import unnamed.ReceiverExecutorHelper
 import unnamed.RequestContract
 import unnamed.ActionAdapter
 import unnamed.RootCheck
+import unnamed.SessionPrefs
 
 class SplashActivity : AppCompatActivity() {
     val permissionLauncher = registerForActivityResult(RequestContract(2), ActionAdapter(7, this))
@@ -99,9 +100,9 @@ class SplashActivity : AppCompatActivity() {
 
     fun openNextScreen() {
         // Se a sessao criptografada nao abrir, apaga o arquivo e abre de novo
-        val prefs = runCatching { unnamed.SessionPrefs.open(this) }.getOrElse {
+        val prefs = runCatching { SessionPrefs.open(this) }.getOrElse {
             deleteSharedPreferences("sessao_enc")
-            unnamed.SessionPrefs.open(this)
+            SessionPrefs.open(this)
         }
         // Any stored codigo, even an empty one, counts as logged in.
         val isLogged = prefs.getString("codigo", null) != null

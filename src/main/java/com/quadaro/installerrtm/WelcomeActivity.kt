@@ -22,8 +22,8 @@ class WelcomeActivity : AppCompatActivity() {
         // is touched with a null package.
         val pacote = AppStateHolder.pacoteAtivo ?: run { finish(); return }
 
-        val tvNomePacote = findViewById<TextView>(ResIds.tvNomePacote)!!
-        val btnContinuar = findViewById<Button>(ResIds.btnContinuar)!!
+        val tvNomePacote = findViewById<TextView>(ResIds.tvNomePacote)
+        val btnContinuar = findViewById<Button>(ResIds.btnContinuar)
 
         tvNomePacote.text = "${pacote.nome} — ${pacote.apps.size} apps"
 

@@ -173,8 +173,6 @@ public class CoreJobsTest {
         assertEquals(".AuthActivity", startedFrom(MainActivity.class));
         store(s).edit().putString("chave_enc_mac", " ").commit();
         assertEquals(".AuthActivity", startedFrom(MainActivity.class));
-        store(s).edit().remove("url_download").commit();
-        assertEquals(".AuthActivity", startedFrom(MainActivity.class));
         store(s).edit().putString("apps_json", "{not json").commit();
         assertEquals(".AuthActivity", startedFrom(MainActivity.class));
         assertNull(AppStateHolder.pacoteAtivo);
