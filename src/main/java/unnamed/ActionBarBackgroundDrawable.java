@@ -52,7 +52,7 @@ public final class ActionBarBackgroundDrawable extends Drawable {
         ActionBarContainer actionBarContainer = this.container;
         if (actionBarContainer.g) {
             if (actionBarContainer.f != null) {
-                actionBarContainer.d.getOutline(outline);
+                actionBarContainer.f.getOutline(outline);
                 return;
             }
             return;

@@ -157,9 +157,9 @@ public abstract class AppUtils {
                 obj = gsonHelper.fromJson(ValidacaoResponse.class, s4);
             } else {
                 // Unlike fetchPackageUrl, a failure to parse the error body here reaches the outer
-                // handlers instead of falling back to the status code.
+                // handlers instead of falling back to the status code; an empty body reads as such.
                 ErroResponse e1 = (ErroResponse) gsonHelper.fromJson(ErroResponse.class, s4);
-                obj = new ResultFailure(new Exception(e1.getErro()));
+                obj = new ResultFailure(new Exception(e1 != null ? e1.getErro() : "Erro ao processar resposta do servidor."));
             }
         } catch (ServerFormatException serverFormatException) {
             serverFormatException.getMessage();

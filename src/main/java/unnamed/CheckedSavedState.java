@@ -13,7 +13,8 @@ public final class CheckedSavedState extends View.BaseSavedState {
     public static final Parcelable.Creator<CheckedSavedState> CREATOR = new ActivityResultCreator(1);
 
     public CheckedSavedState(Parcel source) {
-        super(source); this.checked = source.readByte() == 1;
+        super(source);
+        this.checked = source.readByte() == 1;
     }
 
     public CheckedSavedState(Parcelable superState) {

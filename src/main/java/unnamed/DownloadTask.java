@@ -49,6 +49,7 @@ public final class DownloadTask implements Runnable {
             builder.setMethod("GET", null);
             HttpResponse response = new HttpCall(AppUtils.httpClient, builder.build()).execute();
             if (!response.isSuccessful() || response.body == null) {
+                response.close();
                 throw new IOException("Falha ao baixar atualização (" + response.code + ").");
             }
             File dir = new File(activity.getCacheDir(), "updates");

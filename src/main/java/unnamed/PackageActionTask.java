@@ -260,6 +260,7 @@ public final class PackageActionTask extends SuspendLambda implements Function2<
                         HttpRequest request = builder.build();
                         HttpResponse response = new HttpCall(AppUtils.httpClient, request).execute();
                         if (!response.isSuccessful()) {
+                            response.close();
                             return new Result(new ResultFailure(new Exception("Erro ao baixar: " + response.code)));
                         }
                         // The final URL after redirects must also be allowed.

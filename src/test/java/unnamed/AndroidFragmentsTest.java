@@ -155,6 +155,13 @@ public class AndroidFragmentsTest {
         Rect r = new Rect();
         assertTrue(outline.getRect(r));
         assertEquals(new Rect(0, 0, 40, 10), r);
+
+        c.g = true;
+        c.d = null;
+        c.f.setBounds(0, 0, 60, 12);
+        bg.getOutline(outline);
+        assertTrue(outline.getRect(r));
+        assertEquals(new Rect(0, 0, 60, 12), r);
     }
 
     @Test

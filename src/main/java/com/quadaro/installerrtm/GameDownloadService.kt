@@ -189,6 +189,8 @@ class GameDownloadService : Service() {
      */
     fun reportError(msg: String) {
         downloading = false
+        // Detached first, so stopping the service does not take the error notification with it.
+        stopForeground(STOP_FOREGROUND_DETACH)
         notifManager.notify(NOTIF_ID, buildErrorNotification(msg))
         localBroadcast.sendBroadcast(
             Intent(BROADCAST_ERRO).putExtra("mensagem", msg)
