@@ -10,13 +10,12 @@ import android.content.pm.ServiceInfo
 import android.net.Uri
 import android.os.Build
 import android.os.IBinder
+import androidx.core.app.NotificationCompat
 import java.util.concurrent.atomic.AtomicLong
 import unnamed.CoroutineDispatchers
 import unnamed.DeviceInfo
 import unnamed.GameDownloadRunnable
 import unnamed.SessionPrefs
-import unnamed.ah0
-import unnamed.ih0
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class GameDownloadService : Service() {
@@ -146,20 +145,16 @@ class GameDownloadService : Service() {
             else PendingIntent.FLAG_UPDATE_CURRENT
         )
 
-        return ih0(this, CHANNEL_ID).apply {
-            v.icon = android.R.drawable.stat_sys_download
-            e = ih0.b("Baixando jogos Retromax")
-            f = ih0.b(texto)
-            m = 100
-            n = progresso
-            o = progresso == 0
-            // ongoing
-            c(2, true)
-            // only alert once
-            c(8, true)
-            g = launchPending
-            b.add(ah0(android.R.drawable.ic_delete, "Cancelar", cancelPending))
-        }.a()
+        return NotificationCompat.Builder(this, CHANNEL_ID)
+            .setSmallIcon(android.R.drawable.stat_sys_download)
+            .setContentTitle("Baixando jogos Retromax")
+            .setContentText(texto)
+            .setProgress(100, progresso, progresso == 0)
+            .setOngoing(true)
+            .setOnlyAlertOnce(true)
+            .setContentIntent(launchPending)
+            .addAction(android.R.drawable.ic_delete, "Cancelar", cancelPending)
+            .build()
     }
 
     /**
@@ -174,14 +169,13 @@ class GameDownloadService : Service() {
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             else PendingIntent.FLAG_UPDATE_CURRENT
         )
-        return ih0(this, CHANNEL_ID).apply {
-            v.icon = android.R.drawable.stat_notify_error
-            e = ih0.b("Erro no download")
-            f = ih0.b(msg)
-            // auto cancel
-            c(16, true)
-            g = launchPending
-        }.a()
+        return NotificationCompat.Builder(this, CHANNEL_ID)
+            .setSmallIcon(android.R.drawable.stat_notify_error)
+            .setContentTitle("Erro no download")
+            .setContentText(msg)
+            .setAutoCancel(true)
+            .setContentIntent(launchPending)
+            .build()
     }
 
     /**
