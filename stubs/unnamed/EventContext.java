@@ -6,12 +6,18 @@ import java.util.Arrays;
 public final class EventContext {
     public final String backendName;
     public final byte[] extras;
-    public final al0 priority;
+    public final Priority priority;
 
-    public EventContext(String backendName, byte[] extras, al0 priority) {
+    public EventContext(String backendName, byte[] extras, Priority priority) {
         this.backendName = backendName;
         this.extras = extras;
         this.priority = priority;
+    }
+
+    public static EventContextBuilder builder() {
+        EventContextBuilder builder = new EventContextBuilder();
+        builder.priority = Priority.DEFAULT;
+        return builder;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class EventStore {
         return database;
     }
 
-    public Object runInTransaction(bs0 work) {
+    public Object runInTransaction(StoreFunction work) {
         SQLiteDatabase db = getDatabase();
         db.beginTransaction();
         try {

@@ -2,5 +2,5 @@ package unnamed;
 
 /** Stand-in for Firebase's ComponentFactory for executors. */
 public interface ExecutorComponentFactory {
-    Object createExecutorAdapter(kb0 container);
+    Object createExecutorAdapter(ComponentContainer container);
 }

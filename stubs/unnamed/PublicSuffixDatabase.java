@@ -1,8 +1,8 @@
 package unnamed;
 
-/** Stand-in for okhttp's PublicSuffixDatabase companion: e is the wildcard label "*". */
+/** Stand-in for okhttp's PublicSuffixDatabase companion: the wildcard label "*". */
 public final class PublicSuffixDatabase {
-    public static final byte[] e = {'*'};
+    public static final byte[] WILDCARD_LABEL = {'*'};
 
     private PublicSuffixDatabase() {
     }

@@ -85,7 +85,7 @@ public final class ObjectFactory implements TimeSource, ContextKey, KeyPairFacto
 
    // Binary search over newline-separated entries for the given labels, joined with dots.
    public static final String binarySearchDomain(byte[] entries, byte[][] labels, int labelIndex) {
-      byte[] table = PublicSuffixDatabase.e;
+      byte[] table = PublicSuffixDatabase.WILDCARD_LABEL;
       int high = entries.length;
       int low = 0;
 
@@ -475,7 +475,7 @@ public final class ObjectFactory implements TimeSource, ContextKey, KeyPairFacto
    }
 
    @Override
-   public Object createExecutorAdapter(kb0 container) {
+   public Object createExecutorAdapter(ComponentContainer container) {
       int kind = this.kind;
       Object resolved;
       if (kind != 2) {

@@ -3,9 +3,11 @@ package unnamed;
 import java.util.concurrent.ScheduledFuture;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.DisposableHandle;
 
 // kind 0 cancels a scheduled future, kind 1 disposes a handle, any other kind forwards to a callback
-public final class OnCancelHandler implements zg0, oz {
+public final class OnCancelHandler implements CancelHandler, Function1 {
     public final int kind;
     public final Object target;
 
@@ -29,16 +31,16 @@ public final class OnCancelHandler implements zg0, oz {
                 }
                 break;
             case 1:
-                ((bv) obj).b();
+                ((DisposableHandle) obj).dispose();
                 break;
             default:
-                ((oz) obj).g(th);
+                ((Function1) obj).invoke(th);
                 break;
         }
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;
         switch (i) {
@@ -62,11 +64,11 @@ public final class OnCancelHandler implements zg0, oz {
             case 0:
                 return "CancelFutureOnCancel[" + ((ScheduledFuture) obj) + "]";
             case 1:
-                return "DisposeOnCancel[" + ((bv) obj) + "]";
+                return "DisposeOnCancel[" + ((DisposableHandle) obj) + "]";
             default:
-                // Uses the callback's simple class name plus ep.u(this), not the target's own
+                // Uses the callback's simple class name plus DebugStrings.hexAddress(this), not the target's own
                 // toString.
-                return "InvokeOnCancel[" + ((oz) obj).getClass().getSimpleName() + "@" + ep.u(this) + "]";
+                return "InvokeOnCancel[" + obj.getClass().getSimpleName() + "@" + DebugStrings.hexAddress(this) + "]";
         }
     }
 }

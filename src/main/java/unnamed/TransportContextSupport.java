@@ -5,6 +5,21 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.crypto.tink.InsecureSecretKeyAccess;
+import com.google.crypto.tink.Key;
+import com.google.crypto.tink.SecretKeyAccess;
+import com.google.crypto.tink.aead.XChaCha20Poly1305Key;
+import com.google.crypto.tink.aead.XChaCha20Poly1305Parameters;
+import com.google.crypto.tink.internal.KeyParser;
+import com.google.crypto.tink.internal.ProtoKeySerialization;
+import com.google.crypto.tink.proto.OutputPrefixType;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+import com.google.crypto.tink.util.SecretBytes;
 import com.google.firebase.datatransport.TransportRegistrar;
 
 import java.io.FileNotFoundException;
@@ -13,9 +28,9 @@ import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 
 /**
- * variant only affects e(). The other interface methods ignore it.
+ * variant only affects create(). The other interface methods ignore it.
  */
-public final class TransportContextSupport implements bs0, gi0, ey0, gl, y70 {
+public final class TransportContextSupport implements StoreFunction, KeyParser.KeyParsingFunction<ProtoKeySerialization>, OnApplyWindowInsetsListener, ComponentFactory {
     public final int variant;
 
     public TransportContextSupport(int i) {
@@ -99,13 +114,13 @@ public final class TransportContextSupport implements bs0, gi0, ey0, gl, y70 {
         try {
             ArrayList arrayList = new ArrayList();
             while (cursor.moveToNext()) {
-                bc builder = te.a();
-                builder.W(cursor.getString(1));
-                builder.d = al0.b(cursor.getInt(2));
+                EventContextBuilder builder = EventContext.builder();
+                builder.setBackendName(cursor.getString(1));
+                builder.priority = Priority.valueOf(cursor.getInt(2));
                 String string = cursor.getString(3);
                 // Extras are stored as Base64 text. Null stays null, and flag 0 is Base64.DEFAULT.
-                builder.c = string == null ? null : Base64.decode(string, 0);
-                arrayList.add(builder.p());
+                builder.extras = string == null ? null : Base64.decode(string, 0);
+                arrayList.add(builder.build());
             }
             return arrayList;
         } finally {
@@ -114,25 +129,25 @@ public final class TransportContextSupport implements bs0, gi0, ey0, gl, y70 {
     }
 
     @Override
-    public ag b(rl0 parameters) throws GeneralSecurityException {
+    public Key parseKey(ProtoKeySerialization serialization, SecretKeyAccess access) throws GeneralSecurityException {
         // The type URL must match exactly. Any other URL is rejected below.
-        if (((String) parameters.b).equals("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key")) {
+        if (serialization.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key")) {
             try {
-                k71 keySettings = k71.B((rg) parameters.d, qv.a());
+                com.google.crypto.tink.proto.XChaCha20Poly1305Key keySettings = com.google.crypto.tink.proto.XChaCha20Poly1305Key.parseFrom(serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
                 // Only version 0 key settings are accepted.
-                if (keySettings.z() != 0) {
+                if (keySettings.getVersion() != 0) {
                     throw new GeneralSecurityException("Only version 0 keys are accepted");
                 }
-                fj0 prefixType = (fj0) parameters.f;
+                OutputPrefixType prefixType = serialization.getOutputPrefixType();
                 int ordinal = prefixType.ordinal();
-                // Ordinal 1 maps to E, 2 and 4 map to F, and 3 maps to G. Ordinal 0 and any other
-                // value give null, which is rejected next.
-                l5 keyVariant = ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? null : l5.F : l5.G : l5.F : l5.E;
+                // TINK (ordinal 1) maps to TINK, LEGACY (2) and CRUNCHY (4) map to CRUNCHY, and RAW (3)
+                // maps to NO_PREFIX. Ordinal 0 and any other value give null, which is rejected next.
+                XChaCha20Poly1305Parameters.Variant keyVariant = ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? ordinal != 4 ? null : XChaCha20Poly1305Parameters.Variant.CRUNCHY : XChaCha20Poly1305Parameters.Variant.NO_PREFIX : XChaCha20Poly1305Parameters.Variant.CRUNCHY : XChaCha20Poly1305Parameters.Variant.TINK;
                 if (keyVariant == null) {
-                    throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.b());
+                    throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
                 }
-                return l71.h0(keyVariant, new r40(sg.a(keySettings.y().j())), (Integer) parameters.g);
-            } catch (e60 unused) {
+                return XChaCha20Poly1305Key.create(keyVariant, SecretBytes.copyFrom(keySettings.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get()), serialization.getIdRequirementOrNull());
+            } catch (InvalidProtocolBufferException unused) {
                 HexEncoder.throwParseFailure("Parsing XChaCha20Poly1305Key failed");
                 return null;
             }
@@ -142,28 +157,28 @@ public final class TransportContextSupport implements bs0, gi0, ey0, gl, y70 {
     }
 
     @Override
-    public Object e(kb0 receivers) {
+    public Object create(ComponentContainer receivers) {
         // Variants 16 and 17 pick their own factories. Every other variant falls through to
-        // TransportRegistrar.a.
+        // TransportRegistrar.defaultTransportFactory.
         switch (this.variant) {
             case 16:
-                return TransportRegistrar.c(receivers);
+                return TransportRegistrar.legacyBackendTransportFactory(receivers);
             case 17:
-                return TransportRegistrar.b(receivers);
+                return TransportRegistrar.backendTransportFactory(receivers);
             default:
-                return TransportRegistrar.a(receivers);
+                return TransportRegistrar.defaultTransportFactory(receivers);
         }
     }
 
     @Override
-    public y61 h(View view, y61 insets) {
-        y40 barInsets = insets.a.f(7);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // These getClass calls act as null checks and throw NullPointerException on null.
         view.getClass();
         barInsets.getClass();
         // Only top and bottom padding come from the insets. Left and right keep the view's current
         // padding.
-        view.setPadding(view.getPaddingLeft(), barInsets.b, view.getPaddingRight(), barInsets.d);
+        view.setPadding(view.getPaddingLeft(), barInsets.top, view.getPaddingRight(), barInsets.bottom);
         // The insets are passed on unchanged, so child views still receive them.
         return insets;
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.crypto.tink.internal.ProtoKeySerialization;
+import com.google.crypto.tink.proto.OutputPrefixType;
 import com.google.gson.JsonIOException;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
@@ -196,7 +198,7 @@ public class LibraryFragmentsTest {
         assertEquals(1, contexts.size());
         EventContext context = (EventContext) contexts.get(0);
         assertEquals("cct", context.backendName);
-        assertEquals(al0.HIGHEST, context.priority);
+        assertEquals(Priority.HIGHEST, context.priority);
         assertArrayEquals(new byte[]{1, 2}, context.extras);
 
         EventStore store = new EventStore(db, () -> 4242L);
@@ -217,12 +219,16 @@ public class LibraryFragmentsTest {
                 .setKeyValue(com.google.crypto.tink.shaded.protobuf.ByteString.copyFrom(secret)).build().toByteString();
         TransportContextSupport parser = new TransportContextSupport(0);
         com.google.crypto.tink.aead.XChaCha20Poly1305Key key =
-                (com.google.crypto.tink.aead.XChaCha20Poly1305Key) parser.b(new rl0(url, new rg(proto), fj0.TINK, 7)).key;
+                (com.google.crypto.tink.aead.XChaCha20Poly1305Key) parser.parseKey(serialization(url, proto, OutputPrefixType.TINK, 7), null);
         assertEquals(Integer.valueOf(7), key.getIdRequirementOrNull());
         assertEquals(com.google.crypto.tink.aead.XChaCha20Poly1305Parameters.Variant.TINK, key.getParameters().getVariant());
         assertArrayEquals(secret, key.getKeyBytes().toByteArray(com.google.crypto.tink.InsecureSecretKeyAccess.get()));
-        assertThrows(java.security.GeneralSecurityException.class, () -> parser.b(new rl0(url, new rg(proto), fj0.UNKNOWN_PREFIX, null)));
-        assertThrows(IllegalArgumentException.class, () -> parser.b(new rl0(url + "x", new rg(proto), fj0.RAW, null)));
+        assertThrows(java.security.GeneralSecurityException.class, () -> parser.parseKey(serialization(url, proto, OutputPrefixType.UNKNOWN_PREFIX, 7), null));
+        assertThrows(IllegalArgumentException.class, () -> parser.parseKey(serialization(url + "x", proto, OutputPrefixType.RAW, null), null));
+    }
+
+    private static ProtoKeySerialization serialization(String url, com.google.crypto.tink.shaded.protobuf.ByteString value, OutputPrefixType prefix, Integer id) throws Exception {
+        return ProtoKeySerialization.create(url, value, com.google.crypto.tink.proto.KeyData.KeyMaterialType.SYMMETRIC, prefix, id);
     }
 
     @Test
@@ -298,18 +304,18 @@ public class LibraryFragmentsTest {
             OnCancelHandler cancelFuture = new OnCancelHandler(0, future);
             cancelFuture.onCancel(null);
             assertFalse(future.isCancelled());
-            assertSame(kotlin.Unit.INSTANCE, cancelFuture.g(new RuntimeException()));
+            assertSame(kotlin.Unit.INSTANCE, cancelFuture.invoke(new RuntimeException()));
             assertTrue(future.isCancelled());
             assertTrue(cancelFuture.toString().startsWith("CancelFutureOnCancel["));
         } finally {
             executor.shutdownNow();
         }
         List<Object> seen = new ArrayList<>();
-        new OnCancelHandler(1, (bv) () -> seen.add("disposed")).g(null);
+        new OnCancelHandler(1, (kotlinx.coroutines.DisposableHandle) () -> seen.add("disposed")).invoke(null);
         RuntimeException cause = new RuntimeException();
-        oz callback = value -> seen.add(value);
+        kotlin.jvm.functions.Function1<Object, Object> callback = value -> seen.add(value);
         OnCancelHandler forward = new OnCancelHandler(2, callback);
-        forward.g(cause);
+        forward.invoke(cause);
         assertEquals(List.of("disposed", cause), seen);
         assertTrue(forward.toString().startsWith("InvokeOnCancel[" + callback.getClass().getSimpleName() + "@"));
     }

@@ -1,24 +1,24 @@
 package com.google.firebase.datatransport;
 
-import unnamed.kb0;
+import unnamed.ComponentContainer;
 
 /**
  * Stand-in for Firebase's TransportRegistrar component factories: each names the CCT destination
- * its transport factory sends to (a = legacy default, b = @TransportBackend, c = @LegacyTransportBackend).
+ * its transport factory sends to (the unqualified default, @TransportBackend and @LegacyTransportBackend).
  */
 public final class TransportRegistrar {
     private TransportRegistrar() {
     }
 
-    public static Object a(kb0 container) {
+    public static Object defaultTransportFactory(ComponentContainer container) {
         return "cct-legacy";
     }
 
-    public static Object b(kb0 container) {
+    public static Object backendTransportFactory(ComponentContainer container) {
         return "cct";
     }
 
-    public static Object c(kb0 container) {
+    public static Object legacyBackendTransportFactory(ComponentContainer container) {
         return "cct-legacy";
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Stand-in for kotlinx.coroutines' internal CancelHandler: told when a cancellable continuation is cancelled. */
-public interface zg0 {
+public interface CancelHandler {
     void onCancel(Throwable cause);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Stand-in for datatransport's SQLiteEventStore.Function: work done on the open database. */
-public interface bs0 {
+public interface StoreFunction {
     Object apply(Object database);
 }

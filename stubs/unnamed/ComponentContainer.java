@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Stand-in for Firebase's ComponentContainer: components registered and resolved by qualified key. */
-public class kb0 {
+public class ComponentContainer {
     public final Map<Object, Object> components = new HashMap<>();
 
     public Object resolve(QualifiedKey key) {

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Stand-in for Firebase's ComponentFactory: makes a component from the container. */
-public interface y70 {
-    Object e(kb0 container);
+public interface ComponentFactory {
+    Object create(ComponentContainer container);
 }

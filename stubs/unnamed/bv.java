@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Stand-in for kotlinx.coroutines' DisposableHandle: b() disposes. */
-public interface bv {
-    void b();
-}
