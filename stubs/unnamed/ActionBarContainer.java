@@ -3,14 +3,13 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for appcompat's ActionBarContainer, whose fields ActionBarBackgroundDrawable reads by
- * their one-letter names: d background, e stacked background, f split background, g is split,
- * h is stacked.
+ * Stand-in for appcompat's ActionBarContainer, with the fields ActionBarBackgroundDrawable reads
+ * (appcompat keeps its own package-private).
  */
 public class ActionBarContainer {
-    public Drawable d;
-    public Drawable e;
-    public Drawable f;
-    public boolean g;
-    public boolean h;
+    public Drawable background;
+    public Drawable stackedBackground;
+    public Drawable splitBackground;
+    public boolean isSplit;
+    public boolean isStacked;
 }

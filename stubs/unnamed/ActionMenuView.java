@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Stand-in for appcompat's ActionMenuView, whose one-letter fields TypedHolder reads:
- * z the menu-item click listener (the Toolbar's), u the menu-builder callback.
+ * Stand-in for appcompat's ActionMenuView, with the fields TypedHolder reads (appcompat keeps its
+ * own package-private): the menu-item click listener (the Toolbar's) and the menu-builder callback.
  */
 public class ActionMenuView {
-    public MenuItemClickListener z;
-    public ToolbarMenuCallback u;
+    public MenuItemClickListener menuItemClickListener;
+    public ToolbarMenuCallback menuBuilderCallback;
 }

@@ -5,11 +5,10 @@ import android.graphics.ColorFilter;
 import android.graphics.Outline;
 import android.graphics.drawable.Drawable;
 
-import unnamed.ActionBarContainer;
-
 /**
- * Paints the container's backgrounds. When container.g is set only f is drawn. Otherwise d is
- * drawn first and e is painted over it when h is set.
+ * Paints the container's backgrounds. When container.isSplit is set only splitBackground is drawn.
+ * Otherwise background is drawn first and stackedBackground is painted over it when isStacked is
+ * set.
  */
 public final class ActionBarBackgroundDrawable extends Drawable {
     public final ActionBarContainer container;
@@ -21,21 +20,21 @@ public final class ActionBarBackgroundDrawable extends Drawable {
     @Override  // android.graphics.drawable.Drawable
     public final void draw(Canvas canvas) {
         ActionBarContainer actionBarContainer = this.container;
-        if (actionBarContainer.g) {
-            Drawable drawable = actionBarContainer.f;
+        if (actionBarContainer.isSplit) {
+            Drawable drawable = actionBarContainer.splitBackground;
             if (drawable != null) {
                 drawable.draw(canvas);
                 return;
             }
             return;
         }
-        Drawable drawable2 = actionBarContainer.d;
+        Drawable drawable2 = actionBarContainer.background;
         if (drawable2 != null) {
             drawable2.draw(canvas);
         }
         ActionBarContainer actionBarContainer2 = this.container;
-        Drawable drawable3 = actionBarContainer2.e;
-        if (drawable3 == null || !actionBarContainer2.h) {
+        Drawable drawable3 = actionBarContainer2.stackedBackground;
+        if (drawable3 == null || !actionBarContainer2.isStacked) {
             return;
         }
         drawable3.draw(canvas);
@@ -50,15 +49,16 @@ public final class ActionBarBackgroundDrawable extends Drawable {
     @Override  // android.graphics.drawable.Drawable
     public final void getOutline(Outline outline) {
         ActionBarContainer actionBarContainer = this.container;
-        if (actionBarContainer.g) {
-            if (actionBarContainer.f != null) {
-                actionBarContainer.f.getOutline(outline);
+        if (actionBarContainer.isSplit) {
+            if (actionBarContainer.splitBackground != null) {
+                actionBarContainer.splitBackground.getOutline(outline);
                 return;
             }
             return;
         }
-        // Outside the g case the outline comes from d alone, and is left untouched when d is null.
-        Drawable drawable = actionBarContainer.d;
+        // Outside the split case the outline comes from background alone, and is left untouched when
+        // background is null.
+        Drawable drawable = actionBarContainer.background;
         if (drawable != null) {
             drawable.getOutline(outline);
         }

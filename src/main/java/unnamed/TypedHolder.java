@@ -19,8 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import unnamed.ActionMenuView;
-import unnamed.CoordinatorLayout;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
@@ -478,11 +477,11 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
       }
 
       Object target = this.value;
-      com.google.android.gms.common.internal.a client = (com.google.android.gms.common.internal.a)target;
+      BaseGmsClient client = (BaseGmsClient)target;
       if(success) {
-         client.l(null, client.w);
+         client.getRemoteService(null, client.scopes);
       } else {
-         ObjectHolder holder = client.o;
+         ObjectHolder holder = client.connectionFailedListener;
          if(holder != null) {
             ConnectionFailedListener listener = (ConnectionFailedListener)holder.value;
             listener.onConnectionFailed(status);
@@ -600,8 +599,8 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
       CoordinatorLayout layout = (CoordinatorLayout)this.value;
       // Work is done only when the insets actually change. The layout draws itself only if there
       // is a top inset or a background.
-      if(!ObjectUtils.areEqual(layout.n, insets)) {
-         layout.n = insets;
+      if(!ObjectUtils.areEqual(layout.lastInsets, insets)) {
+         layout.lastInsets = insets;
          boolean hasTopInset;
          if(insets.getSystemWindowInsetTop() > 0) {
             hasTopInset = true;
@@ -609,7 +608,7 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
             hasTopInset = false;
          }
 
-         layout.o = hasTopInset;
+         layout.drawStatusBarBackground = hasTopInset;
          layout.setWillNotDraw(!hasTopInset && layout.getBackground() == null);
          if(!impl.isConsumed()) {
             int index = 0;
@@ -700,7 +699,7 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
 
    @Override
    public boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
-      MenuItemClickListener listener = ((ActionMenuView)this.value).z;
+      MenuItemClickListener listener = ((ActionMenuView)this.value).menuItemClickListener;
       if(listener != null) {
          Iterator iterator = ((CopyOnWriteArrayList)((ToolbarMenuCallback)listener).owner.menuHost.menuProviders).iterator();
          if(iterator.hasNext()) {
@@ -718,7 +717,7 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
 
    @Override
    public void onMenuModeChange(MenuModel menu) {
-      ToolbarMenuCallback callback = ((ActionMenuView)this.value).u;
+      ToolbarMenuCallback callback = ((ActionMenuView)this.value).menuBuilderCallback;
       if(callback != null) {
          callback.onMenuModeChange(menu);
       }

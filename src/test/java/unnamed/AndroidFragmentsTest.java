@@ -132,33 +132,33 @@ public class AndroidFragmentsTest {
     public void actionBarBackgroundDrawsTheContainersLayers() {
         List<String> log = new ArrayList<>();
         ActionBarContainer c = new ActionBarContainer();
-        c.d = new Recording("d", log);
-        c.e = new Recording("e", log);
-        c.f = new Recording("f", log);
+        c.background = new Recording("d", log);
+        c.stackedBackground = new Recording("e", log);
+        c.splitBackground = new Recording("f", log);
         ActionBarBackgroundDrawable bg = new ActionBarBackgroundDrawable(c);
         Canvas canvas = new Canvas();
         bg.draw(canvas);
         assertEquals(List.of("d"), log);
-        c.h = true;
+        c.isStacked = true;
         bg.draw(canvas);
         assertEquals(List.of("d", "d", "e"), log);
         log.clear();
-        c.g = true;
+        c.isSplit = true;
         bg.draw(canvas);
         assertEquals(List.of("f"), log);
         assertEquals(0, bg.getOpacity());
 
-        c.g = false;
-        c.d.setBounds(0, 0, 40, 10);
+        c.isSplit = false;
+        c.background.setBounds(0, 0, 40, 10);
         Outline outline = new Outline();
         bg.getOutline(outline);
         Rect r = new Rect();
         assertTrue(outline.getRect(r));
         assertEquals(new Rect(0, 0, 40, 10), r);
 
-        c.g = true;
-        c.d = null;
-        c.f.setBounds(0, 0, 60, 12);
+        c.isSplit = true;
+        c.background = null;
+        c.splitBackground.setBounds(0, 0, 60, 12);
         bg.getOutline(outline);
         assertTrue(outline.getRect(r));
         assertEquals(new Rect(0, 0, 60, 12), r);
@@ -222,18 +222,18 @@ public class AndroidFragmentsTest {
         TypedHolder listener = new TypedHolder(0, layout);
         WindowInsetsData top = new WindowInsetsData(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 24, 0, 0)).build());
         assertSame(top, listener.onApplyWindowInsets(layout, top));
-        assertSame(top, layout.n);
-        assertTrue(layout.o);
+        assertSame(top, layout.lastInsets);
+        assertTrue(layout.drawStatusBarBackground);
         assertFalse(layout.willNotDraw());
 
         WindowInsetsData none = new WindowInsetsData(new WindowInsets.Builder().setSystemWindowInsets(Insets.NONE).build());
         listener.onApplyWindowInsets(layout, none);
-        assertFalse(layout.o);
+        assertFalse(layout.drawStatusBarBackground);
         assertTrue(layout.willNotDraw());
         // Equal insets leave the layout as it is.
-        layout.o = true;
+        layout.drawStatusBarBackground = true;
         listener.onApplyWindowInsets(layout, new WindowInsetsData(new WindowInsets.Builder().setSystemWindowInsets(Insets.NONE).build()));
-        assertTrue(layout.o);
+        assertTrue(layout.drawStatusBarBackground);
     }
 
     @Test
