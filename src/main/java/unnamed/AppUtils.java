@@ -11,8 +11,6 @@ import com.quadaro.installerrtm.ValidacaoResponse;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Map;
-import java.util.regex.Pattern;
 
 public abstract class AppUtils {
     public static final byte[] encodedBaseUrl;
@@ -37,8 +35,8 @@ public abstract class AppUtils {
     /**
      * An absent key and a JSON null both read as false.
      */
-    public static final boolean getBoolean(JsonObjectNode json, String str) {
-        JsonNode element = (JsonNode) json.members.get(str);
+    public static final boolean getBoolean(JsonObjectNode json, String key) {
+        JsonNode element = (JsonNode) json.members.get(key);
         if (element == null) {
             return false;
         }
@@ -51,8 +49,8 @@ public abstract class AppUtils {
     /**
      * An absent key and a JSON null both read as null.
      */
-    public static final String getString(JsonObjectNode json, String str) {
-        JsonNode element = (JsonNode) json.members.get(str);
+    public static final String getString(JsonObjectNode json, String key) {
+        JsonNode element = (JsonNode) json.members.get(key);
         if (element == null) {
             return null;
         }
@@ -65,8 +63,8 @@ public abstract class AppUtils {
     /**
      * An absent key, a JSON null, or a null string value all read as "".
      */
-    public static final String getStringOrEmpty(JsonObjectNode json, String str) {
-        JsonNode element = (JsonNode) json.members.get(str);
+    public static final String getStringOrEmpty(JsonObjectNode json, String key) {
+        JsonNode element = (JsonNode) json.members.get(key);
         if (element == null) {
             return "";
         }
@@ -80,8 +78,7 @@ public abstract class AppUtils {
     }
 
     public static final String getAndroidId(Context context) {
-        String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
-        return string;
+        return Settings.Secure.getString(context.getContentResolver(), "android_id");
     }
 
     /**
@@ -89,129 +86,108 @@ public abstract class AppUtils {
      * when the model already starts with it, ignoring case.
      */
     public static final String getDeviceName() {
-        String str = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         // This guard skips capitalization for an empty manufacturer, which would otherwise throw
         // on charAt(0).
-        if (str.length() > 0) {
-            String valueOf = String.valueOf(str.charAt(0));
-            Locale locale = Locale.ROOT;
-            valueOf = valueOf.toUpperCase(locale);
-            str = valueOf + str.substring(1);
+        if (manufacturer.length() > 0) {
+            String first = String.valueOf(manufacturer.charAt(0)).toUpperCase(Locale.ROOT);
+            manufacturer = first + manufacturer.substring(1);
         }
-        if (StringPredicates.startsWith(Build.MODEL, str, true)) {
+        if (StringPredicates.startsWith(Build.MODEL, manufacturer, true)) {
             return Build.MODEL;
         }
-        return ((str + " ") + Build.MODEL);
+        return manufacturer + " " + Build.MODEL;
     }
 
     /**
      * This returns either a parsed ValidacaoResponse or a ResultFailure, so callers must check the
      * type.
      */
-    public static final Object validateCode(String str, String str2, String str3, String str4, String str5) {
-        Object obj;
-        String str6;
+    public static final Object validateCode(String codigo, String androidId, String deviceName, String deviceId, String activationToken) {
+        Object result;
+        String keyWrapAlgorithm;
         try {
             String publicKey = KotlinIntrinsics.getDevicePublicKey();
-            GsonHelper gsonHelper = AppUtils.gson;
-            String str7 = "key_wrap_alg";
-            ApkEntry codeEntry = new ApkEntry("codigo", str);
-            ApkEntry androidIdEntry = new ApkEntry("android_id", str2);
-            ApkEntry deviceNameEntry = new ApkEntry("device_name", str3);
-            ApkEntry deviceIdEntry = new ApkEntry("retrom_device_id", str4);
+            ApkEntry codeEntry = new ApkEntry("codigo", codigo);
+            ApkEntry androidIdEntry = new ApkEntry("android_id", androidId);
+            ApkEntry deviceNameEntry = new ApkEntry("device_name", deviceName);
+            ApkEntry deviceIdEntry = new ApkEntry("retrom_device_id", deviceId);
             ApkEntry publicKeyEntry = new ApkEntry("device_pubkey", publicKey);
             // The wrap algorithm is sent only when a public key exists, so the server receives
             // null for both fields together.
             if (publicKey != null) {
-                str6 = KotlinIntrinsics.keyWrapAlgorithm;
+                keyWrapAlgorithm = KotlinIntrinsics.keyWrapAlgorithm;
             } else {
-                str6 = null;
+                keyWrapAlgorithm = null;
             }
-            String s = gsonHelper.toJson(MapFactory.mapOf(codeEntry,
+            String requestJson = gson.toJson(MapFactory.mapOf(codeEntry,
                     androidIdEntry,
                     deviceNameEntry,
                     deviceIdEntry,
                     publicKeyEntry,
-                    new ApkEntry(str7, str6),
-                    new ApkEntry("activation_token", str5)));
+                    new ApkEntry("key_wrap_alg", keyWrapAlgorithm),
+                    new ApkEntry("activation_token", activationToken)));
 
-            HttpRequestBuilder newBuilder = new HttpRequestBuilder();
-            newBuilder.url((new StringBuilder()).append(getBaseUrl()).append("/api/validar-codigo").toString());
-            Pattern pattern = MediaTypes.PATTERN;
-            newBuilder.method("POST", RequestBodies.create(s, RequestBodies.mediaType("application/json")));
-            HttpRequest newBuilderHpt1 = newBuilder.build();
-            CoroutineContextType httpClient0 = AppUtils.httpClient;
+            HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+            requestBuilder.url(getBaseUrl() + "/api/validar-codigo");
+            requestBuilder.method("POST", RequestBodies.create(requestJson, RequestBodies.mediaType("application/json")));
             // The call runs synchronously, so this method must not run on the main thread.
-            Object s2 = (new HttpCall(httpClient0, newBuilderHpt1)).execute();
-            HttpResponse hpt2 = (HttpResponse) s2;
-            HttpResponseBody ogHptBody = hpt2.body;
-            String s4;
+            HttpResponse response = new HttpCall(httpClient, requestBuilder.build()).execute();
+            HttpResponseBody responseBody = response.body;
+            String bodyText;
             // A missing body is treated as an empty string, which then goes to the JSON parser
             // rather than being reported as a separate error.
-            if (ogHptBody != null) {
-                s4 = ogHptBody.string();
+            if (responseBody != null) {
+                bodyText = responseBody.string();
             } else {
-                s4 = "";
+                bodyText = "";
             }
-            if (hpt2.isSuccessful()) {
-                obj = gsonHelper.fromJson(ValidacaoResponse.class, s4);
+            if (response.isSuccessful()) {
+                result = gson.fromJson(ValidacaoResponse.class, bodyText);
             } else {
                 // Unlike fetchPackageUrl, a failure to parse the error body here reaches the outer
                 // handlers instead of falling back to the status code; an empty body reads as such.
-                ErroResponse e1 = (ErroResponse) gsonHelper.fromJson(ErroResponse.class, s4);
-                obj = new ResultFailure(new Exception(e1 != null ? e1.getErro() : "Erro ao processar resposta do servidor."));
+                ErroResponse error = gson.fromJson(ErroResponse.class, bodyText);
+                result = new ResultFailure(new Exception(error != null ? error.getErro() : "Erro ao processar resposta do servidor."));
             }
         } catch (ServerFormatException serverFormatException) {
-            serverFormatException.getMessage();
-            Exception failure = new Exception("Erro ao processar resposta do servidor.");
-            obj = new ResultFailure(failure);
-        } catch (JsonResponseException jResException) {
-            jResException.getMessage();
-            Exception failure = new Exception("Erro ao processar resposta do servidor.");
-            obj = new ResultFailure(failure);
+            result = new ResultFailure(new Exception("Erro ao processar resposta do servidor."));
+        } catch (JsonResponseException jsonResponseException) {
+            result = new ResultFailure(new Exception("Erro ao processar resposta do servidor."));
         } catch (Exception exception) {
-            exception.getMessage();
-            Exception failure = new Exception("Erro de conex\u00e3o. Verifique sua internet.");
-            obj = new ResultFailure(failure);
+            result = new ResultFailure(new Exception("Erro de conex\u00e3o. Verifique sua internet."));
         }
-        return obj;
+        return result;
     }
 
     /**
      * This returns either a PacoteUrlResponse or a ResultFailure; a failed call with no readable
      * error reports the HTTP code, as in "Falha ao obter URL (404).".
      */
-    public static final Object fetchPackageUrl(String str, String str2) {
-        Object obj;
+    public static final Object fetchPackageUrl(String codigo, String androidId) {
+        Object result;
         try {
-            GsonHelper gsonHelper = gson;
+            ApkEntry codeEntry = new ApkEntry("codigo", codigo);
+            ApkEntry androidIdEntry = new ApkEntry("android_id", androidId);
+            String requestJson = gson.toJson(MapFactory.mapOf(codeEntry, androidIdEntry));
 
-            ApkEntry codeEntry = new ApkEntry("codigo", str);
-            ApkEntry androidIdEntry = new ApkEntry("android_id", str2);
-            Map MaOld = MapFactory.mapOf(codeEntry, androidIdEntry);
-            String s = gson.toJson(MaOld);
-
-            HttpRequestBuilder newBuilder = new HttpRequestBuilder();
-            newBuilder.url((new StringBuilder()).append(getBaseUrl()).append("/api/pacote/url").toString());
-            Pattern pattern = MediaTypes.PATTERN;
-            newBuilder.method("POST", RequestBodies.create(s, RequestBodies.mediaType("application/json")));
-            HttpRequest newBuilderHpt1 = newBuilder.build();
-            CoroutineContextType httpClient0 = httpClient;
-            Object s2 = (new HttpCall(httpClient0, newBuilderHpt1)).execute();
-            HttpResponse hpt2 = (HttpResponse) s2;
-            HttpResponseBody ogHptBody = hpt2.body;
-            String s4;
-            if (ogHptBody != null) {
-                s4 = ogHptBody.string();
+            HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+            requestBuilder.url(getBaseUrl() + "/api/pacote/url");
+            requestBuilder.method("POST", RequestBodies.create(requestJson, RequestBodies.mediaType("application/json")));
+            HttpResponse response = new HttpCall(httpClient, requestBuilder.build()).execute();
+            HttpResponseBody responseBody = response.body;
+            String bodyText;
+            if (responseBody != null) {
+                bodyText = responseBody.string();
             } else {
-                s4 = "";
+                bodyText = "";
             }
-            if (hpt2.isSuccessful()) {
-                obj = gsonHelper.fromJson(PacoteUrlResponse.class, s4);
+            if (response.isSuccessful()) {
+                result = gson.fromJson(PacoteUrlResponse.class, bodyText);
             } else {
                 ErroResponse err;
                 try {
-                    err = (ErroResponse) gsonHelper.fromJson(ErroResponse.class, s4);
+                    err = gson.fromJson(ErroResponse.class, bodyText);
                 } catch (Throwable throwable) {
                     // an unreadable error body falls back to the status message
                     err = null;
@@ -222,34 +198,28 @@ public abstract class AppUtils {
                     message = err.getErro();
                 }
                 if (message != null) {
-                    s4 = message;
+                    bodyText = message;
                 } else {
-                    s4 = (new StringBuilder()).append("Falha ao obter URL (").append(hpt2.code).append(").").toString();
+                    bodyText = "Falha ao obter URL (" + response.code + ").";
                 }
-                obj = new ResultFailure(new Exception(s4));
+                result = new ResultFailure(new Exception(bodyText));
             }
         } catch (ServerFormatException serverFormatException) {
-            serverFormatException.getMessage();
-            Exception failure = new Exception("Erro ao processar resposta do servidor.");
-            obj = new ResultFailure(failure);
-        } catch (JsonResponseException jResException) {
-            jResException.getMessage();
-            Exception failure = new Exception("Erro ao processar resposta do servidor.");
-            obj = new ResultFailure(failure);
+            result = new ResultFailure(new Exception("Erro ao processar resposta do servidor."));
+        } catch (JsonResponseException jsonResponseException) {
+            result = new ResultFailure(new Exception("Erro ao processar resposta do servidor."));
         } catch (Exception exception) {
-            exception.getMessage();
-            Exception failure = new Exception("Erro de conex\u00e3o. Verifique sua internet.");
-            obj = new ResultFailure(failure);
+            result = new ResultFailure(new Exception("Erro de conex\u00e3o. Verifique sua internet."));
         }
-        return obj;
+        return result;
     }
 
     /**
      * Missing or null fields default to false, "", 0.0 or null depending on the field, so a
      * partial body still builds a response.
      */
-    public static final CompraPixResponse parsePixResponse(String str) {
-        JsonObjectNode root = JsonParsing.parseString(str).asJsonObject();
+    public static final CompraPixResponse parsePixResponse(String body) {
+        JsonObjectNode root = JsonParsing.parseString(body).asJsonObject();
         boolean success = getBoolean(root, "sucesso");
         String orderRef = getStringOrEmpty(root, "pedido_ref");
         JsonNode valueNode = (JsonNode) root.members.get("valor");
@@ -272,29 +242,21 @@ public abstract class AppUtils {
      * This returns the server's "erro" text only when the body parses and that text is non-blank;
      * otherwise it returns the fallback.
      */
-    public static final String errorMessageOr(String string, String fallback) {
-        if (StringUtils.isBlank(string)) {
+    public static final String errorMessageOr(String body, String fallback) {
+        if (StringUtils.isBlank(body)) {
             return fallback;
         }
 
         try {
-            ErroResponse err = (ErroResponse) gson.fromJson(ErroResponse.class, string);
-            String s2;
+            ErroResponse err = gson.fromJson(ErroResponse.class, body);
+            String erro;
             if (err != null) {
-                s2 = err.getErro();
+                erro = err.getErro();
             } else {
-                s2 = null;
+                erro = null;
             }
-            String erro = s2;
-
-            if (erro != null) {
-                string = erro;
-            } else {
-                string = null;
-            }
-            String erroStage2;
-            if (string != null && !StringUtils.isBlank(erroStage2 = string)) {
-                fallback = erroStage2;
+            if (erro != null && !StringUtils.isBlank(erro)) {
+                fallback = erro;
             }
         } catch (Throwable throwable) {
             // an unparsable body keeps the fallback
@@ -309,27 +271,27 @@ public abstract class AppUtils {
      */
     public static final DownloadUrlInfo parseDownloadInfo(String body) {
         JsonObjectNode root = JsonParsing.parseString(body).asJsonObject();
-        String s1 = getStringOrEmpty(root, "url_download");
+        String url = getStringOrEmpty(root, "url_download");
 
-        if (StringUtils.isBlank(s1)) {
-            s1 = getStringOrEmpty(root, "download_url");
+        if (StringUtils.isBlank(url)) {
+            url = getStringOrEmpty(root, "download_url");
         }
-        if (StringUtils.isBlank(s1)) {
+        if (StringUtils.isBlank(url)) {
             throw new JsonResponseException("url_download ausente");
         }
-        boolean boolean2 = getBoolean(root, "sucesso");
+        boolean success = getBoolean(root, "sucesso");
 
         JsonNode ttlNode = (JsonNode) root.members.get("ttl_secs");
 
         // A null ttl means the field was absent or JSON null, which is distinct from a value of 0.
-        Integer n = null;
+        Integer ttlSecs = null;
         if (ttlNode != null) {
             if (!(ttlNode instanceof JsonNullNode)) {
-                n = ttlNode.asInt();
+                ttlSecs = ttlNode.asInt();
             }
         }
-        boolean boolean1 = getBoolean(root, "presigned");
-        return new DownloadUrlInfo(boolean2, s1, n, boolean1);
+        boolean presigned = getBoolean(root, "presigned");
+        return new DownloadUrlInfo(success, url, ttlSecs, presigned);
     }
 
     static {
@@ -365,11 +327,11 @@ public abstract class AppUtils {
         ArrayList pins = new ArrayList();
         // All three pins are registered, so changing the server certificate chain without updating
         // this list makes every request fail.
-        String[] strArr = new String[]{"sha256/6jsiyP77vMsuSUg++OwpxnKAwUGGUtyvZPd9nxbMMro=",
+        String[] hashes = new String[]{"sha256/6jsiyP77vMsuSUg++OwpxnKAwUGGUtyvZPd9nxbMMro=",
                 "sha256/diGVwiVYbubAI3RW4hB9xU8e/CH2GnkuvVFZE8zmgzI=",
                 "sha256/C5+lpZ7tcVwmwQIMcRtPbsQtWLABXhQzejna0wHFr8M="};
 
-        for (String sha : strArr) {
+        for (String sha : hashes) {
             CertificatePin pin = new CertificatePin(sha);
             pins.add(pin);
         }
