@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 import android.widget.EditText;
 
-import com.quadaro.installerrtm.AdminActivity;
 import com.quadaro.installerrtm.AppInstalacao;
 import com.quadaro.installerrtm.DoneActivity;
 import com.quadaro.installerrtm.PurchaseActivity;
@@ -71,7 +70,6 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
             case 6:
                 PurchaseActivity activity = (PurchaseActivity) target;
                 ActivityResult res = (ActivityResult) result;
-                int val = PurchaseActivity.DEFAULT_VALUE;
                 // -1 is Activity.RESULT_OK. Nothing happens unless the result succeeded and a
                 // product is selected.
                 if (res.resultCode == -1) {
@@ -128,7 +126,6 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
                 // The splash screen is shown whatever boolean value arrives.
                 SplashActivity splashActivity = (SplashActivity) target;
                 Boolean isAllowed = (Boolean) result;
-                int splashVal = SplashActivity.DEFAULT_VALUE;
                 splashActivity.showSplashScreen();
                 break;
         }
@@ -171,7 +168,6 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
     public void onMenuItemClick(Object value) {
         // The value is forwarded to the callback unchanged.
         kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) target;
-        int flags = AdminActivity.NO_FLAGS;
         callback.invoke(value);
     }
 
@@ -397,7 +393,6 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
             default:
                 Context context = (DoneActivity) target;
                 AppInstalacao install = (AppInstalacao) appInfo;
-                int val = DoneActivity.DEFAULT_VALUE;
                 install.getClass();
                 // Both maps are keyed by APK file name. The first gives the package, the second
                 // "package/activity", where the activity may start with ".".

@@ -33,7 +33,6 @@ public final class ChannelSelectListener implements View.OnClickListener {
          case 0:
             PackageHolder holder = (PackageHolder)target;
             TextView label = (TextView)argument;
-            int adminFlags = AdminActivity.NO_FLAGS;
             // A null channel stands for the official channel, which the label then shows.
             holder.selectedChannel = null;
             label.setText((CharSequence)"Canal: Oficial");
@@ -41,7 +40,6 @@ public final class ChannelSelectListener implements View.OnClickListener {
          case 1:
             AdminActivity activity = (AdminActivity)target;
             ProgressBar progressBar = (ProgressBar)argument;
-            int flags = AdminActivity.NO_FLAGS;
             String token = activity.adminToken;
             // Without a token the click does nothing: no fetch, no spinner and no coroutine.
             if (token != null) {
@@ -65,7 +63,6 @@ public final class ChannelSelectListener implements View.OnClickListener {
          default:
             SharedPreferences preferences = (SharedPreferences)target;
             SplashActivity splashActivity = (SplashActivity)argument;
-            int defaultValue = SplashActivity.DEFAULT_VALUE;
             // The flag is written with apply, which does not block, before the next screen opens.
             preferences
                .edit()

@@ -32,7 +32,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0: {
                 // AdminActivity: run the bound callback
                 InstallCallback callback = (InstallCallback) target;
-                int initFlag = AdminActivity.initialFlag;
                 callback.invoke();
                 return;
             }
@@ -89,7 +88,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 5: {
                 // SplashActivity: open SafetyNet settings, falling back to security settings
                 SplashActivity splash = (SplashActivity) target;
-                int initFlag = SplashActivity.DEFAULT_VALUE;
                 try {
                     Intent intent = new Intent();
                     intent.setAction("com.google.android.gms.security.settings.SAFETY_NET_SETTINGS");
@@ -105,7 +103,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             default: {
                 // WelcomeActivity: start downloading the active package
                 WelcomeActivity activity = (WelcomeActivity) target;
-                int initFlag = WelcomeActivity.initialFlag;
                 PacoteAtivo pacote = AppStateHolder.pacoteAtivo;
                 // With no active package there is nothing to download, so the click is ignored and
                 // the UI is left unchanged.

@@ -85,7 +85,6 @@ public final class ObjectFactory implements TimeSource, ContextKey, KeyPairFacto
 
    // Binary search over newline-separated entries for the given labels, joined with dots.
    public static final String binarySearchDomain(byte[] entries, byte[][] labels, int labelIndex) {
-      byte[] table = PublicSuffixDatabase.WILDCARD_LABEL;
       int high = entries.length;
       int low = 0;
 
@@ -127,14 +126,12 @@ public final class ObjectFactory implements TimeSource, ContextKey, KeyPairFacto
                pendingDot = false;
             } else {
                byte value = labels[currentLabel][labelByte];
-               byte[] bytes = ByteUtils.BYTES;
                // Bytes are compared unsigned so the order matches the byte order the table is
                // sorted by.
                current = value & 0xff;
             }
 
             byte value = entries[start + compared];
-            byte[] bytes = ByteUtils.BYTES;
             diff = current - (value & 0xff);
             if (diff != 0) {
                break;
@@ -209,7 +206,6 @@ public final class ObjectFactory implements TimeSource, ContextKey, KeyPairFacto
 
    // Returns null when the text holds an invalid character or a dangling single symbol.
    public static ByteBlock decodeBase64(String text) {
-      byte[] alphabet = Base64Table.ALPHABET;
       int limit;
 
       // ignore trailing padding and whitespace

@@ -16,7 +16,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -98,14 +97,12 @@ public final class PackageActionTask extends SuspendLambda implements Function2<
             switch (this.mode) {
                 case 0: {
                     ResultUtils.throwOnFailure(result);
-                    byte[] bytes = AppUtils.encodedBaseUrl;
                     Object outcome = PurchaseApi.sendRequest(this.productId, this.androidId, (String) this.emailOrPackage,
                             (String) this.phoneOrActivity, (String) this.affiliateOrButton);
                     return new Result(outcome);
                 }
                 case 1: {
                     ResultUtils.throwOnFailure(result);
-                    byte[] bytes = AppUtils.encodedBaseUrl;
                     ApkEntry[] pairs = new ApkEntry[3];
                     String email = (String) this.emailOrPackage;
                     String whatsapp = (String) this.phoneOrActivity;
@@ -149,7 +146,6 @@ public final class PackageActionTask extends SuspendLambda implements Function2<
                         HttpRequestBuilder builder = new HttpRequestBuilder();
                         builder.url(AppUtils.getBaseUrl().concat("/api/compra/criar"));
                         String json = AppUtils.gson.toJson(map);
-                        Pattern pattern = MediaTypes.PATTERN;
                         builder.method("POST", RequestBodies.create(json, RequestBodies.mediaType("application/json")));
                         HttpRequest request = builder.build();
                         HttpResponse response = new HttpCall(AppUtils.httpClient, request).execute();
@@ -183,7 +179,6 @@ public final class PackageActionTask extends SuspendLambda implements Function2<
                 }
                 default: {
                     ResultUtils.throwOnFailure(result);
-                    byte[] bytes = AppUtils.encodedBaseUrl;
                     PacoteAtivo ativo = (PacoteAtivo) this.emailOrPackage;
                     String urlDownload = ativo.getUrlDownload();
                     String chaveEnc = ativo.getChaveEnc();

@@ -24,7 +24,6 @@ public final class RetroArchDialogListener implements DialogInterface.OnClickLis
                 this.activity.launchInstalledApp("com.retroarch", (String) this.activity.apkLaunchActivities.get("retroarch_rtm.apk"));
                 return;
             default:
-                int status = InstallActivity.STATUS_NONE;
                 InstallActivity installActivity = this.activity;
                 // Opens the unknown-sources settings page for this app; the launcher's result
                 // callback lets the activity resume once the user returns.

@@ -40,7 +40,6 @@ public final class TransferTracker {
         this.startTime = System.currentTimeMillis();
         this.fileList = new ArrayList();
         // reading the field makes sure CoroutineDispatchers is initialised
-        Object dispatcher = CoroutineDispatchers.dispatcher;
         String path = null;
         try {
             if (DocumentsContract.isTreeUri(uri)) {

@@ -35,7 +35,6 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -531,7 +530,6 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
       }
 
       String json = body.toString();
-      Pattern pattern = MediaTypes.PATTERN;
       builder.method("POST", RequestBodies.create(json, RequestBodies.mediaType("application/json")));
       HttpRequest request = builder.build();
       return this.execute(request);
@@ -547,7 +545,6 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
       String header = authorization.toString();
       builder.header("Authorization", header);
       String json = body.toString();
-      Pattern pattern = MediaTypes.PATTERN;
       builder.method("PUT", RequestBodies.create(json, RequestBodies.mediaType("application/json")));
       HttpRequest request = builder.build();
       return this.execute(request);

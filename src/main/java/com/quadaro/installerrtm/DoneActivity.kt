@@ -11,7 +11,6 @@ import unnamed.CacheCleaner
 import unnamed.DoneBackPressedCallback
 
 class DoneActivity : AppCompatActivity() {
-    companion object { const val DEFAULT_VALUE = 0 }
     override fun onCreate(b: Bundle?) {
         super.onCreate(b)
         setContentView(R.layout.activity_done)

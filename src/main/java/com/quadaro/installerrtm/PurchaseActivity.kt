@@ -53,8 +53,4 @@ class PurchaseActivity : AppCompatActivity() {
         tvErro.text = message
         tvErro.visibility = View.VISIBLE
     }
-
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
 }

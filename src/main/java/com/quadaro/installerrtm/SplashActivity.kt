@@ -115,8 +115,4 @@ class SplashActivity : AppCompatActivity() {
         // The splash is finished, so Back does not return to it.
         finish()
     }
-
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
 }

@@ -34,9 +34,4 @@ class WelcomeActivity : AppCompatActivity() {
         btnContinuar.requestFocus()
         btnContinuar.setOnClickListener(MultiActionClickListener(6, this))
     }
-
-    companion object {
-        /** Read by the shared click listener when it handles this screen's button. */
-        @JvmField val initialFlag = 0
-    }
 }
