@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Outline;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -13,54 +14,51 @@ import android.graphics.drawable.Drawable;
 public final class ActionBarBackgroundDrawable extends Drawable {
     public final ActionBarContainer container;
 
-    public ActionBarBackgroundDrawable(ActionBarContainer actionBarContainer) {
-        this.container = actionBarContainer;
+    public ActionBarBackgroundDrawable(ActionBarContainer container) {
+        this.container = container;
     }
 
     @Override  // android.graphics.drawable.Drawable
     public final void draw(Canvas canvas) {
-        ActionBarContainer actionBarContainer = this.container;
-        if (actionBarContainer.isSplit) {
-            Drawable drawable = actionBarContainer.splitBackground;
-            if (drawable != null) {
-                drawable.draw(canvas);
+        if (container.isSplit) {
+            Drawable splitBackground = container.splitBackground;
+            if (splitBackground != null) {
+                splitBackground.draw(canvas);
                 return;
             }
             return;
         }
-        Drawable drawable2 = actionBarContainer.background;
-        if (drawable2 != null) {
-            drawable2.draw(canvas);
+        Drawable background = container.background;
+        if (background != null) {
+            background.draw(canvas);
         }
-        ActionBarContainer actionBarContainer2 = this.container;
-        Drawable drawable3 = actionBarContainer2.stackedBackground;
-        if (drawable3 == null || !actionBarContainer2.isStacked) {
+        Drawable stackedBackground = container.stackedBackground;
+        if (stackedBackground == null || !container.isStacked) {
             return;
         }
-        drawable3.draw(canvas);
+        stackedBackground.draw(canvas);
     }
 
     @Override  // android.graphics.drawable.Drawable
     public final int getOpacity() {
-        // 0 is PixelFormat.UNKNOWN, so callers cannot treat this drawable as opaque.
-        return 0;
+        // Callers cannot treat this drawable as opaque.
+        return PixelFormat.UNKNOWN;
     }
 
     @Override  // android.graphics.drawable.Drawable
     public final void getOutline(Outline outline) {
-        ActionBarContainer actionBarContainer = this.container;
-        if (actionBarContainer.isSplit) {
-            if (actionBarContainer.splitBackground != null) {
-                actionBarContainer.splitBackground.getOutline(outline);
+        if (container.isSplit) {
+            if (container.splitBackground != null) {
+                container.splitBackground.getOutline(outline);
                 return;
             }
             return;
         }
         // Outside the split case the outline comes from background alone, and is left untouched when
         // background is null.
-        Drawable drawable = actionBarContainer.background;
-        if (drawable != null) {
-            drawable.getOutline(outline);
+        Drawable background = container.background;
+        if (background != null) {
+            background.getOutline(outline);
         }
     }
 
@@ -68,7 +66,7 @@ public final class ActionBarBackgroundDrawable extends Drawable {
      * Alpha and colour filter are ignored here. The child drawables keep their own settings.
      */
     @Override  // android.graphics.drawable.Drawable
-    public final void setAlpha(int i) {
+    public final void setAlpha(int alpha) {
     }
 
     @Override  // android.graphics.drawable.Drawable

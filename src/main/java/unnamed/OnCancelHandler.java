@@ -11,64 +11,59 @@ public final class OnCancelHandler implements CancelHandler, Function1 {
     public final int kind;
     public final Object target;
 
-    public OnCancelHandler(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public OnCancelHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
      * Kind 0 cancels only when a cause is given, so a null cause leaves the future running.
      * cancel(false) lets a task that has already started finish instead of interrupting it.
      */
-    public final void onCancel(Throwable th) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+    public final void onCancel(Throwable cause) {
+        switch (kind) {
             case 0:
-                if (th != null) {
-                    ((ScheduledFuture) obj).cancel(false);
+                if (cause != null) {
+                    ((ScheduledFuture) target).cancel(false);
                     break;
                 }
                 break;
             case 1:
-                ((DisposableHandle) obj).dispose();
+                ((DisposableHandle) target).dispose();
                 break;
             default:
-                ((Function1) obj).invoke(th);
+                ((Function1) target).invoke(cause);
                 break;
         }
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int i = this.kind;
+    public final Object invoke(Object cause) {
         Unit unit = Unit.INSTANCE;
-        switch (i) {
+        switch (kind) {
             case 0:
-                onCancel((Throwable) obj);
+                onCancel((Throwable) cause);
                 return unit;
             case 1:
-                onCancel((Throwable) obj);
+                onCancel((Throwable) cause);
                 return unit;
             default:
-                onCancel((Throwable) obj);
+                onCancel((Throwable) cause);
                 return unit;
         }
     }
 
     @Override
     public final String toString() {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
-                return "CancelFutureOnCancel[" + ((ScheduledFuture) obj) + "]";
+                return "CancelFutureOnCancel[" + target + "]";
             case 1:
-                return "DisposeOnCancel[" + ((DisposableHandle) obj) + "]";
+                return "DisposeOnCancel[" + target + "]";
             default:
                 // Uses the callback's simple class name plus DebugStrings.hexAddress(this), not the target's own
                 // toString.
-                return "InvokeOnCancel[" + obj.getClass().getSimpleName() + "@" + DebugStrings.hexAddress(this) + "]";
+                return "InvokeOnCancel[" + target.getClass().getSimpleName() + "@" + DebugStrings.hexAddress(this) + "]";
         }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -15,23 +16,19 @@ public final class PixCopyClickListener implements View.OnClickListener {
     public final PixWaitActivity activity;
     public final String text;
 
-    public PixCopyClickListener(PixWaitActivity pixWaitActivity, String str, int i) {
-        this.action = i;
-        this.text = str;
-        this.activity = pixWaitActivity;
+    public PixCopyClickListener(PixWaitActivity activity, String text, int action) {
+        this.action = action;
+        this.text = text;
+        this.activity = activity;
     }
 
     // action 0 copies the PIX code, 1 copies the access code, anything else opens the auth screen with it
     @Override
     public final void onClick(View view) {
-        PixWaitActivity pixWaitActivity = this.activity;
-        String str = this.text;
         switch (this.action) {
             case 0:
-                // The "clipboard" service is cast to ClipboardManager.
-                Object systemService = pixWaitActivity.getSystemService("clipboard");
-                ((ClipboardManager) systemService).setPrimaryClip(ClipData.newPlainText("PIX", str));
-                TextView textView = pixWaitActivity.copyPixButton;
+                ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("PIX", text));
+                TextView textView = activity.copyPixButton;
                 // A missing copy-PIX view is reported through KotlinIntrinsics.throwUninitialized with its name. The throw null
                 // then ends with a NullPointerException.
                 if (textView == null) {
@@ -39,30 +36,28 @@ public final class PixCopyClickListener implements View.OnClickListener {
                     throw null;
                 }
                 textView.setText("Copiado");
-                View view2 = pixWaitActivity.copyPixButton;
-                if (view2 != null) {
+                View copyButton = activity.copyPixButton;
+                if (copyButton != null) {
                     // After 2000 ms, PostedAction kind 6 runs on the activity, so "Copiado" stays
                     // visible for about two seconds.
-                    view2.postDelayed(new PostedAction(6, pixWaitActivity), 2000L);
+                    copyButton.postDelayed(new PostedAction(6, activity), 2000L);
                     return;
                 } else {
                     KotlinIntrinsics.throwUninitialized("btnCopiarPix");
                     throw null;
                 }
             case 1:
-                Object systemService2 = pixWaitActivity.getSystemService("clipboard");
-                ((ClipboardManager) systemService2).setPrimaryClip(ClipData.newPlainText("Código", str));
+                ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Código", text));
                 ((Button) view).setText("Copiado");
                 return;
             default:
-                Intent intent = new Intent(pixWaitActivity, (Class<?>) AuthActivity.class);
-                intent.putExtra("codigo_preenchido", str);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It clears activities above an existing auth
-                // screen instead of stacking a new one.
-                intent.setFlags(67108864);
-                pixWaitActivity.startActivity(intent);
+                Intent intent = new Intent(activity, AuthActivity.class);
+                intent.putExtra("codigo_preenchido", text);
+                // Clears activities above an existing auth screen instead of stacking a new one.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(intent);
                 // Finishing removes the wait screen, so back does not return to it.
-                pixWaitActivity.finish();
+                activity.finish();
                 return;
         }
     }

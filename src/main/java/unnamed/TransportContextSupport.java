@@ -33,8 +33,8 @@ import java.util.ArrayList;
 public final class TransportContextSupport implements StoreFunction, KeyParser.KeyParsingFunction<ProtoKeySerialization>, OnApplyWindowInsetsListener, ComponentFactory {
     public final int variant;
 
-    public TransportContextSupport(int i) {
-        this.variant = i;
+    public TransportContextSupport(int variant) {
+        this.variant = variant;
     }
 
     /**
@@ -107,22 +107,22 @@ public final class TransportContextSupport implements StoreFunction, KeyParser.K
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object database) {
         // The join gives one row per event, and distinct folds those rows to one per context.
         // Contexts with no events are never returned. Column 0 is selected but not read.
-        Cursor cursor = ((SQLiteDatabase) obj).rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
+        Cursor cursor = ((SQLiteDatabase) database).rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
         try {
-            ArrayList arrayList = new ArrayList();
+            ArrayList contexts = new ArrayList();
             while (cursor.moveToNext()) {
                 EventContextBuilder builder = EventContext.builder();
                 builder.setBackendName(cursor.getString(1));
                 builder.priority = Priority.valueOf(cursor.getInt(2));
-                String string = cursor.getString(3);
-                // Extras are stored as Base64 text. Null stays null, and flag 0 is Base64.DEFAULT.
-                builder.extras = string == null ? null : Base64.decode(string, 0);
-                arrayList.add(builder.build());
+                String extras = cursor.getString(3);
+                // Extras are stored as Base64 text. Null stays null.
+                builder.extras = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
+                contexts.add(builder.build());
             }
-            return arrayList;
+            return contexts;
         } finally {
             cursor.close();
         }
