@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
@@ -70,9 +71,8 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
             case 6:
                 PurchaseActivity activity = (PurchaseActivity) target;
                 ActivityResult res = (ActivityResult) result;
-                // -1 is Activity.RESULT_OK. Nothing happens unless the result succeeded and a
-                // product is selected.
-                if (res.resultCode == -1) {
+                // Nothing happens unless the result succeeded and a product is selected.
+                if (res.resultCode == Activity.RESULT_OK) {
                     String produto = activity.prodSelected;
                     if (produto != null) {
                         EditText editText = activity.etEmail;
@@ -244,7 +244,7 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
     public boolean onCommitContent(ValueHolder inputContentInfoCompat, int flags, Bundle opts) {
         ContentTarget viewCommands = (ContentTarget) target;
         // Flag bit 1 asks for read permission on the committed content
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & 1) != 0) {
             // If the permission request throws, the content is rejected by returning false.
             try {
                 ((ContentInfoImpl) inputContentInfoCompat.value).requestPermission();
@@ -263,7 +263,7 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
         ContentInfoBuilder payload;
         // Both builders get the same clip and source value; which one is used depends only on the
         // API level.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             payload = new TypedHolder(clip, 2);
         } else {
             LegacyContentInfoBuilder legacy = new LegacyContentInfoBuilder();

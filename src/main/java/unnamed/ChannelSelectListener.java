@@ -44,8 +44,8 @@ public final class ChannelSelectListener implements View.OnClickListener {
             // Without a token the click does nothing: no fetch, no spinner and no coroutine.
             if (token != null) {
                activity.fetchFcmToken(token);
-               // 0 is View.VISIBLE. The spinner is shown before the load coroutine starts.
-               progressBar.setVisibility(0);
+               // The spinner is shown before the load coroutine starts.
+               progressBar.setVisibility(View.VISIBLE);
                AppStateHolder.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, new AdminLoadCoroutine(progressBar, activity, token, null, 0), 3);
             }
 

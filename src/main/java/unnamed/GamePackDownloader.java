@@ -172,8 +172,8 @@ public final  class GamePackDownloader implements Runnable {
         callback.onDone();
         // On API 26+ the app needs the per-app install permission; without it the user is sent to
         // settings and the install is not started.
-        if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
-            Toast.makeText(activity, "Ative Permitir desta fonte e toque em atualizar novamente.", 1).show();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
+            Toast.makeText(activity, "Ative Permitir desta fonte e toque em atualizar novamente.", Toast.LENGTH_LONG).show();
             activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + activity.getPackageName())));
         } else {
             // The authority must match a FileProvider declared as the package name plus
@@ -181,10 +181,9 @@ public final  class GamePackDownloader implements Runnable {
             Uri apkUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION so the installer can read the content URI.
-            intent.addFlags(1);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            // The read grant lets the installer read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         }
         // The dialog is dismissed on both paths, including when only the settings screen was

@@ -20,13 +20,12 @@ public final class PrivacyNoticeClickListener implements View.OnClickListener {
         Activity activity = this.activity;
         switch (this.action) {
             case 0:
-                // 0 is RESULT_CANCELED and -1 is RESULT_OK. The caller tells decline from accept
-                // by this result.
-                activity.setResult(0);
+                // The caller tells decline from accept by this result.
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 break;
             default:
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
         }

@@ -86,12 +86,11 @@ internal class SubmitFormCoroutine(val submitButton: Button,
          // the user can retry.
          dialog.dismiss()
          val message = response.message
-         // A null message from the response falls back to a fixed text; 1 is the long toast
-         // duration.
-         Toast.makeText(activity, message ?: "Solicitação enviada para análise.", 1).show()
+         // A null message from the response falls back to a fixed text.
+         Toast.makeText(activity, message ?: "Solicitação enviada para análise.", Toast.LENGTH_LONG).show()
       } else {
          val message = error.message
-         Toast.makeText(activity, message ?: "Não foi possível enviar a solicitação.", 1).show()
+         Toast.makeText(activity, message ?: "Não foi possível enviar a solicitação.", Toast.LENGTH_LONG).show()
       }
       return Unit
    }

@@ -101,7 +101,7 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
          break;
       case 4:
          // Picks the node provider implementation by platform level, with API 26 as the split.
-         if(Build.VERSION.SDK_INT >= 26) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.value = new NodeProviderApi26(this);
          } else {
             this.value = new NodeProviderApi16(this);
@@ -422,7 +422,7 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
 
          // The executor overload exists only from API 29. Otherwise the callbacks use the main
          // thread form.
-         if(Build.VERSION.SDK_INT >= 29 && executor != null) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
             bound = context.bindService(intent, flags, executor, connection);
          } else {
             bound = context.bindService(intent, connection, flags);
@@ -441,7 +441,7 @@ public class TypedHolder implements MenuPresenterCallback, MenuBuilderCallback, 
          }
 
          try {
-            if(Build.VERSION.SDK_INT >= 29 && executor != null) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
                bound = context.bindService(intent, flags, executor, connection);
             } else {
                bound = context.bindService(intent, connection, flags);

@@ -126,9 +126,8 @@ public final class UpdateDownloadClickListener implements View.OnClickListener {
         DialogUtils.downloading = true; // flip the download-in-progress gate
 
         progressBar.setProgress(0);
-        // 0 is View.VISIBLE.
-        progressBar.setVisibility(0);
-        statusText.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
+        statusText.setVisibility(View.VISIBLE);
         statusText.setText("Preparando download...");
         updateButton.setEnabled(false);
         updateButton.setText("BAIXANDO...");
