@@ -75,35 +75,35 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
                 if (res.resultCode == Activity.RESULT_OK) {
                     String produto = activity.prodSelected;
                     if (produto != null) {
-                        EditText editText = activity.etEmail;
-                        if (editText == null) {
+                        EditText emailField = activity.etEmail;
+                        if (emailField == null) {
                             KotlinIntrinsics.throwUninitialized("etEmail");
                             throw null;
                         }
-                        String str2 = StringUtils.trim(editText.getText().toString()).toString();
+                        String email = StringUtils.trim(emailField.getText().toString()).toString();
                         // The trimmed e-mail must be non-blank and match the platform e-mail
                         // pattern. Otherwise only the error message is shown and no request
                         // starts.
-                        if (!StringUtils.isBlank(str2) && Patterns.EMAIL_ADDRESS.matcher(str2).matches()) {
+                        if (!StringUtils.isBlank(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                             String androidId = AppUtils.getAndroidId(activity);
-                            EditText editText2 = activity.etWhatsapp;
-                            if (editText2 == null) {
+                            EditText whatsappField = activity.etWhatsapp;
+                            if (whatsappField == null) {
                                 KotlinIntrinsics.throwUninitialized("etWhatsapp");
                                 throw null;
                             }
-                            String whatsapp = StringUtils.trim(editText2.getText().toString()).toString();
+                            String whatsapp = StringUtils.trim(whatsappField.getText().toString()).toString();
                             // A blank optional field is passed on as null, not as an empty string.
                             if (StringUtils.isBlank(whatsapp)) {
                                 whatsapp = null;
                             }
-                            EditText editText3 = activity.etIndicacao;
-                            if (editText3 == null) {
+                            EditText referralField = activity.etIndicacao;
+                            if (referralField == null) {
                                 KotlinIntrinsics.throwUninitialized("etIndicacao");
                                 throw null;
                             }
-                            String ind = StringUtils.trim(editText3.getText().toString()).toString();
-                            if (StringUtils.isBlank(ind)) {
-                                ind = null;
+                            String referral = StringUtils.trim(referralField.getText().toString()).toString();
+                            if (StringUtils.isBlank(referral)) {
+                                referral = null;
                             }
                             // The loading state is set and the old error hidden before the submit
                             // task launches, so whatever the task reports appears on a cleared
@@ -115,7 +115,7 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
                                 throw null;
                             }
                             view.setVisibility(View.GONE);
-                            AppStateHolder.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, new PurchaseSubmitTask(activity, produto, androidId, str2, whatsapp, ind, null), 3);
+                            AppStateHolder.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, new PurchaseSubmitTask(activity, produto, androidId, email, whatsapp, referral, null), 3);
                         } else {
                             activity.showError("Digite um e-mail válido para receber seu código.");
                         }
@@ -181,26 +181,26 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
         if (Log.isLoggable(LogUtil.getTag("CctTransportBackend"), 4)) {
             String.format("Making request to: %s", url);
         }
-        HttpURLConnection httpURLConnectionOpenConnection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         // The connect timeout is fixed at 30 s, while the read timeout comes from the backend.
-        httpURLConnectionOpenConnection.setConnectTimeout(30000);
-        httpURLConnectionOpenConnection.setReadTimeout(backend.readTimeout);
-        httpURLConnectionOpenConnection.setDoOutput(true);
+        connection.setConnectTimeout(30000);
+        connection.setReadTimeout(backend.readTimeout);
+        connection.setDoOutput(true);
         // Redirects are not followed here. A 301, 302 or 307 is returned with its Location so the
         // caller decides where to send next.
-        httpURLConnectionOpenConnection.setInstanceFollowRedirects(false);
-        httpURLConnectionOpenConnection.setRequestMethod("POST");
-        httpURLConnectionOpenConnection.setRequestProperty("User-Agent", "datatransport/3.1.9 android/");
-        httpURLConnectionOpenConnection.setRequestProperty("Content-Encoding", "gzip");
-        httpURLConnectionOpenConnection.setRequestProperty("Content-Type", "application/json");
-        httpURLConnectionOpenConnection.setRequestProperty("Accept-Encoding", "gzip");
-        String str = (String) request.apiKey;
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("User-Agent", "datatransport/3.1.9 android/");
+        connection.setRequestProperty("Content-Encoding", "gzip");
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Accept-Encoding", "gzip");
+        String apiKey = (String) request.apiKey;
         // The API key header is sent only when a key is present.
-        if (str != null) {
-            httpURLConnectionOpenConnection.setRequestProperty("X-Goog-Api-Key", str);
+        if (apiKey != null) {
+            connection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
         // Only failures while opening the connection and writing the body are turned into responses
-        try (OutputStream outputStream = httpURLConnectionOpenConnection.getOutputStream();
+        try (OutputStream outputStream = connection.getOutputStream();
              GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
             ValueHolder encoderHolder = backend.encoder;
             LogRequest body = (LogRequest) request.body;
@@ -219,22 +219,22 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
         }
         // From here on an IOException, including one from reading the status, propagates to the
         // caller.
-        int responseCode = httpURLConnectionOpenConnection.getResponseCode();
+        int responseCode = connection.getResponseCode();
         if (Log.isLoggable(LogUtil.getTag("CctTransportBackend"), 4)) {
             String.format("Status Code: %d", Integer.valueOf(responseCode));
         }
-        LogUtil.debug("CctTransportBackend", "Content-Type: %s", httpURLConnectionOpenConnection.getHeaderField("Content-Type"));
-        LogUtil.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnectionOpenConnection.getHeaderField("Content-Encoding"));
+        LogUtil.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+        LogUtil.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
-            return new SendResponse(responseCode, new URL(httpURLConnectionOpenConnection.getHeaderField("Location")), 0L);
+            return new SendResponse(responseCode, new URL(connection.getHeaderField("Location")), 0L);
         }
         // Any other non-200 status returns without reading the body, with a next-request delay of
         // 0.
         if (responseCode != 200) {
             return new SendResponse(responseCode, null, 0L);
         }
-        try (InputStream inputStream = httpURLConnectionOpenConnection.getInputStream();
-             InputStream gZIPInputStream = "gzip".equals(httpURLConnectionOpenConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
+        try (InputStream inputStream = connection.getInputStream();
+             InputStream gZIPInputStream = "gzip".equals(connection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
             long nextRequestMillis = LogResponse.parse(new BufferedReader(new InputStreamReader(gZIPInputStream))).nextRequestMillis;
             return new SendResponse(responseCode, null, nextRequestMillis);
         }
@@ -427,7 +427,6 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
                             return Unit.INSTANCE;
                         }
                     } catch (Exception exc) {
-                        exc.getMessage();
                     }
                     // The fallback order is explicit component, then the package manager's launch
                     // intent, then the app-details settings screen. A file name missing from the
@@ -440,8 +439,7 @@ public final class ActionAdapter implements GuardedWork, ValueCallback, TouchExp
                             Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                             settingsIntent.setData(Uri.parse("package:" + packageName));
                             context.startActivity(settingsIntent);
-                        } catch (Exception exc2) {
-                            exc2.getMessage();
+                        } catch (Exception ignored) {
                         }
                     }
                 }

@@ -131,11 +131,11 @@ public final class EnumMapTypeAdapter extends TypeAdapter {
                     type = value.getClass();
                 }
                 if (type != ((Type) this.extra)) {
-                    TypeAdapter adapter2 = ((GsonHelper) this.firstAdapter).getAdapter(TypeToken.get(type));
+                    TypeAdapter runtimeAdapter = ((GsonHelper) this.firstAdapter).getAdapter(TypeToken.get(type));
                     // A reflective runtime adapter is used only if the declared adapter, after
                     // unwrapping delegates, is reflective as well. Any other runtime adapter
                     // always wins.
-                    if (adapter2 instanceof ReflectiveTypeAdapter) {
+                    if (runtimeAdapter instanceof ReflectiveTypeAdapter) {
                         TypeAdapter trueAdapter = adapter;
                         while (trueAdapter instanceof DelegatingAdapter) {
                             TypeAdapter next = ((DelegatingAdapter) trueAdapter).delegate;
@@ -151,10 +151,10 @@ public final class EnumMapTypeAdapter extends TypeAdapter {
                             trueAdapter = next;
                         }
                         if (trueAdapter instanceof ReflectiveTypeAdapter) {
-                            adapter = adapter2;
+                            adapter = runtimeAdapter;
                         }
                     } else {
-                        adapter = adapter2;
+                        adapter = runtimeAdapter;
                     }
                 }
                 adapter.write(writer, value);

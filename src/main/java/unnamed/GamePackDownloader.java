@@ -147,14 +147,11 @@ public final  class GamePackDownloader implements Runnable {
             if (CoroutineDispatchers.cancelado) {
                 statusListener.report("Download cancelado.");
             } else if (!transferTracker.fileList.isEmpty()) {
-                transferTracker.fileList.size();
-                kotlin.collections.CollectionsKt.take(transferTracker.fileList, 5).toString();
                 statusListener.report("Erro em " + transferTracker.fileList.size() + " arquivo(s). Tente novamente para retomar.");
             } else {
                 completionCallback.onComplete();
             }
         } catch (Exception exception) {
-            exception.getMessage();
             statusListener.report("Erro: " + exception.getMessage());
         }
                 return;

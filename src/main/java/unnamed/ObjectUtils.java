@@ -6,14 +6,14 @@ public abstract class ObjectUtils {
     /**
      * Null-safe: two nulls are equal, and null never equals a non-null value.
      */
-    public static boolean areEqual(Object obj, Object obj2) {
-        return Objects.equals(obj, obj2);
+    public static boolean areEqual(Object first, Object second) {
+        return Objects.equals(first, second);
     }
 
     /**
      * Calling hashOf() with no arguments returns 1.
      */
-    public static int hashOf(Object... objArr) {
-        return Objects.hash(objArr);
+    public static int hashOf(Object... values) {
+        return Objects.hash(values);
     }
 }

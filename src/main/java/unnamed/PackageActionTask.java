@@ -163,15 +163,12 @@ public final class PackageActionTask extends SuspendLambda implements Function2<
                             outcome = new ResultFailure(error);
                         }
                     } catch (JsonResponseException e) {
-                        e.getMessage();
                         Exception error = new Exception("Erro ao processar resposta do servidor.");
                         outcome = new ResultFailure(error);
                     } catch (ServerFormatException e) {
-                        e.getMessage();
                         Exception error = new Exception("Erro ao processar resposta do servidor.");
                         outcome = new ResultFailure(error);
                     } catch (Exception e) {
-                        e.getMessage();
                         Exception error = new Exception("Erro de conex\u00e3o. Verifique sua internet.");
                         outcome = new ResultFailure(error);
                     }
@@ -219,7 +216,6 @@ public final class PackageActionTask extends SuspendLambda implements Function2<
                             Object resolved = ((Result) resolver.invoke()).value;
                             Throwable error = ResultUtils.exceptionOrNull(resolved);
                             if (error != null) {
-                                error.getMessage();
                                 String message = error.getMessage();
                                 return new Result(new ResultFailure(new Exception(message == null
                                         ? "Download n\u00e3o autorizado. Valide o c\u00f3digo novamente."

@@ -39,7 +39,7 @@ internal class SubmitFormCoroutine(val submitButton: Button,
    }
 
    override fun invokeSuspend(result: Result<Any?>): Any? {
-      val result2: Any?
+      val requestResult: Any?
       when (this.label) {
          0 -> {
             result.getOrThrow()
@@ -56,15 +56,15 @@ internal class SubmitFormCoroutine(val submitButton: Button,
             // The label is set before starting the request so that a later resume lands in branch
             // 1; the request runs on Dispatchers.IO and this coroutine is passed as its
             // continuation.
-            result2 = (suspend { withContext(Dispatchers.IO, request as suspend CoroutineScope.() -> Any?) })
+            requestResult = (suspend { withContext(Dispatchers.IO, request as suspend CoroutineScope.() -> Any?) })
                .startCoroutineUninterceptedOrReturn(this)
-            if (result2 === COROUTINE_SUSPENDED) {
+            if (requestResult === COROUTINE_SUSPENDED) {
                return COROUTINE_SUSPENDED
             }
          }
 
          1 -> {
-            result2 = result.getOrThrow()
+            requestResult = result.getOrThrow()
          }
 
          else -> {
@@ -74,7 +74,7 @@ internal class SubmitFormCoroutine(val submitButton: Button,
       }
       // Both branches leave a Result here, so a failed request is read through exceptionOrNull
       // instead of being thrown.
-      val outcome = result2 as Result<Any?>
+      val outcome = requestResult as Result<Any?>
       // The button is re-enabled on success and on failure alike, so the form can always be sent
       // again.
       submitButton.setEnabled(true)
