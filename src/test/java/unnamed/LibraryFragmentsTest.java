@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The library fragments' own logic (job 23), run through the fragments' entry points. */
+/** The library fragments' own logic, run through the fragments' entry points. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.TypedHolder
 import java.time.Duration
 
-/** The admin panel (jobs 15-22) from AdminActivity against the backend stand-in. */
+/** The admin panel from AdminActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AdminPanelTest {
     private lateinit var server: backend.BackendStandIn

@@ -71,7 +71,7 @@ import unnamed.TokenSource;
 import unnamed.TransferProgress;
 import unnamed.TransferTracker;
 
-/** App core (jobs 3, 9, 11) and the rules they rest on, against the backend stand-in. */
+/** App core (session resume, package download, game packs) and the rules they rest on, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
     private static final String ANDROID_ID = "a1b2c3d4e5f60718";
@@ -152,7 +152,7 @@ public class CoreJobsTest {
         return error == null ? null : error.getMessage();
     }
 
-    // ---- job 3: session resume from MainActivity ----
+    // ---- session resume from MainActivity ----
 
     @Test
     public void sessionResumeOfflineOpensWelcomeWithThePackage() throws Exception {
@@ -188,7 +188,7 @@ public class CoreJobsTest {
         assertNull(SessionPrefs.open(app).getString("codigo", null));
     }
 
-    // ---- job 9: Welcome Continue -> download, verify, decrypt, unzip -> InstallActivity ----
+    // ---- Welcome Continue -> download, verify, decrypt, unzip -> InstallActivity ----
 
     @Test
     public void welcomeContinueDownloadsPackageAndOpensInstall() throws Exception {
@@ -268,7 +268,7 @@ public class CoreJobsTest {
         assertFalse(new File(app.getCacheDir(), "evil.apk").exists());
     }
 
-    // ---- job 11: game packs through GameDownloadService ----
+    // ---- game packs through GameDownloadService ----
 
     private static byte[] zip(String name, byte[] data) throws Exception {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();

@@ -33,7 +33,7 @@ import unnamed.ActionAdapter;
 import unnamed.SellerWebViewClient;
 import unnamed.SessionPrefs;
 
-/** Entry screens (jobs 1, 2, 4-8, 13, 14) against the backend stand-in. */
+/** Entry screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryScreensTest {
     private backend.BackendStandIn server;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppStateHolder;
 import unnamed.ResIds;
 
-/** Install flow (job 10), game-pack screen side (job 11) and summary (job 12). */
+/** Install flow, game-pack screen side and summary. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -85,7 +85,7 @@ public class InstallFlowTest {
     }
 
     @Test
-    public void job10_installsRequiredAppsInTurnSkipsOptionalThenOpensSummary() throws Exception {
+    public void installsRequiredAppsInTurnSkipsOptionalThenOpensSummary() throws Exception {
         InstallActivity activity = Robolectric.buildActivity(InstallActivity.class).setup().get();
         RecyclerView list = activity.findViewById(ResIds.recyclerApps);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -150,7 +150,7 @@ public class InstallFlowTest {
     }
 
     @Test
-    public void job11_folderChoiceStartsDownloadServiceCancelAndErrorShown() {
+    public void folderChoiceStartsDownloadServiceCancelAndErrorShown() {
         shadowOf(pm).setCanRequestPackageInstalls(false);
         InstallActivity activity = Robolectric.buildActivity(InstallActivity.class).setup().get();
         View download = activity.findViewById(ResIds.btnBaixarJogos);
@@ -186,7 +186,7 @@ public class InstallFlowTest {
     }
 
     @Test
-    public void job12_doneShowsSummaryAndTapOpensInstalledApp() {
+    public void doneShowsSummaryAndTapOpensInstalledApp() {
         retroarch.setStatus(StatusApp.INSTALADO);
         ppsspp.setStatus(StatusApp.PULADO);
         dolphin.setStatus(StatusApp.INSTALADO);
