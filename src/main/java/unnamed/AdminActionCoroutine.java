@@ -51,29 +51,18 @@ public final class AdminActionCoroutine extends SuspendLambda implements Functio
 
     @Override // unnamed.Function2
     public final Object invoke(Object scope, Object completion) {
-        Unit unit = Unit.INSTANCE;
+        Object result = ((AdminActionCoroutine) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
         // Labels 3, 4 and the default return whatever invokeSuspend yields, which carries the
         // fetched Result; the other labels ignore it and return Unit because their work is only UI
         // updates.
         switch (this.label) {
             case 0:
-                ((AdminActionCoroutine) create(scope, (Continuation) completion)).invokeSuspend(unit);
-                return unit;
             case 1:
-                ((AdminActionCoroutine) create(scope, (Continuation) completion)).invokeSuspend(unit);
-                return unit;
             case 2:
-                ((AdminActionCoroutine) create(scope, (Continuation) completion)).invokeSuspend(unit);
-                return unit;
-            case 3:
-                return ((AdminActionCoroutine) create(scope, (Continuation) completion)).invokeSuspend(unit);
-            case 4:
-                return ((AdminActionCoroutine) create(scope, (Continuation) completion)).invokeSuspend(unit);
             case 5:
-                ((AdminActionCoroutine) create(scope, (Continuation) completion)).invokeSuspend(unit);
-                return unit;
+                return Unit.INSTANCE;
             default:
-                return ((AdminActionCoroutine) create(scope, (Continuation) completion)).invokeSuspend(unit);
+                return result;
         }
     }
 

@@ -39,18 +39,8 @@ public final class OnCancelHandler implements CancelHandler, Function1 {
 
     @Override
     public final Object invoke(Object cause) {
-        Unit unit = Unit.INSTANCE;
-        switch (kind) {
-            case 0:
-                onCancel((Throwable) cause);
-                return unit;
-            case 1:
-                onCancel((Throwable) cause);
-                return unit;
-            default:
-                onCancel((Throwable) cause);
-                return unit;
-        }
+        onCancel((Throwable) cause);
+        return Unit.INSTANCE;
     }
 
     @Override
